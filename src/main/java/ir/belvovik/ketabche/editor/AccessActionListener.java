@@ -1,0 +1,20 @@
+package ir.belvovik.ketabche.editor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends every action event to the owning dialog's hideDialog handler.
+ */
+class AccessActionListener implements ActionListener {
+    final LanguageDialog2 owner;
+
+    AccessActionListener(LanguageDialog2 owner1) {
+        owner = owner1;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        owner.hideDialog(e);
+    }
+}

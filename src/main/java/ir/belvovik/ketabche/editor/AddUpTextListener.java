@@ -1,0 +1,29 @@
+package ir.belvovik.ketabche.editor;
+
+import ir.belvovik.ketabche.ListNode;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JPopupMenu;
+
+/**
+ * Inserts a plain-text template item just above the clicked node, then closes the popup.
+ */
+class AddUpTextListener implements ActionListener {
+    final ListNode node;
+    final JPopupMenu menu;
+    final TreeEditorPanel owner;
+
+    AddUpTextListener(TreeEditorPanel owner, ListNode node, JPopupMenu menu) {
+        this.owner = owner;
+        this.node = node;
+        this.menu = menu;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        owner.addSiblingBefore(node, "Sample text");
+        menu.setVisible(false);
+    }
+}

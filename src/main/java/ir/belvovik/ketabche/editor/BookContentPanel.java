@@ -1,0 +1,102 @@
+package ir.belvovik.ketabche.editor;
+
+import ir.belvovik.ketabche.ListNode;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+
+/**
+ * A dynamic panel that hosts EditorPanel for plain text documents and TagListEditor
+ * for HTML-format documents.
+ */
+public class BookContentPanel extends JPanel {
+
+    private pelviza.items.html.TagListEditor htmlView;
+    /**
+     * After any setBook, exactly one of editor and htmlView is non-null: plain text gets an
+     * editor, HTML gets htmlView.
+     */
+    private EditorPanel editor = new EditorPanel();
+    ListNode book;
+    ir.belvovik.ketabche.TreeArchive listener;
+
+    /**
+     * Creates a new instance of BookContentPanel
+     */
+    public BookContentPanel() {
+    	super(new BorderLayout());
+    }
+
+    public void saveContent() {
+        // save basic editor
+        if (editor != null) {
+            editor.save();
+        }
+
+        // save HTML editor
+        if (htmlView != null && book != null) {
+            // The view is committed before export so the sink receives its latest state. Export
+            // errors are printed and not rethrown.
+            pelviza.items.html.Html html = (pelviza.items.html.Html) htmlView.getValue();
+            HtmlSink htmlSink = new HtmlSink(this, html);
+            htmlView.commit();
+            try {
+				html.export(htmlSink);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+        }
+    }
+
+    /**
+     * An HTML view always counts as unsaved, because no change tracking is kept for it.
+     */
+    public boolean hasUnsavedChanges() {
+    	if (editor != null) {
+    		return editor.hasChanges();
+    	} else if (htmlView != null) {
+    		return true;
+    	}
+    	return false;
+    }
+
+    public void setBook(ListNode book) {
+    	// A null book leaves the current view and book in place.
+    	if (book == null) {
+    		return;
+    	}
+        this.book = book;
+        if (ir.belvovik.ketabche.html.HtmlDetector.isHtml(book.getDescription())) {
+            editor = null;
+            htmlView = new pelviza.items.html.TagListEditor(new BookMapProvider(this), true);
+            pelviza.items.html.Html html = new pelviza.items.html.Html();
+            NodeContentProvider ncp = new NodeContentProvider(this, book);
+            html.getData().setTitle(book.getTitle());
+            pelviza.ItemCollection col = new pelviza.ItemCollection(html);
+            col.getItems().add("fack");
+            try {
+				html.importFrom(col, ncp);
+	            htmlView.setValue(html);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+            // removeAll keeps a single child in the centre. updateUI then refreshes after the
+            // swap.
+            removeAll();
+            add(htmlView, BorderLayout.CENTER);
+        } else {
+            editor = new EditorPanel();
+            editor.setBook(book);
+            htmlView = null;
+            removeAll();
+            add(editor, BorderLayout.CENTER);            
+
+        }
+        updateUI();
+    }
+
+    public void setListener(ir.belvovik.ketabche.TreeArchive listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,29 @@
+package ir.belvovik.ketabche.editor;
+
+import ir.belvovik.ketabche.ListNode;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JPopupMenu;
+
+/**
+ * Popup-menu action bound to one node: it calls the owner's moveUp for that node, then closes the
+ * menu.
+ */
+class DeleteBookListener implements ActionListener {
+    final ListNode book;
+    final JPopupMenu menu;
+    final TreeEditorPanel owner;
+    DeleteBookListener(TreeEditorPanel owner, ListNode book, JPopupMenu menu) {
+        this.owner = owner;
+        this.book = book;
+        this.menu = menu;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        owner.moveUp(book);
+        menu.setVisible(false);
+    }
+}

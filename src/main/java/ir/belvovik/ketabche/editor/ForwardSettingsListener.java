@@ -1,0 +1,18 @@
+package ir.belvovik.ketabche.editor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ForwardSettingsListener implements ActionListener {
+    final MainFrame owner;
+    ForwardSettingsListener(MainFrame owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Passes the event unchanged to the frame's jCheckBoxMenuItem1ActionPerformed handler.
+     */
+    public void actionPerformed(ActionEvent evt) {
+        owner.jCheckBoxMenuItem1ActionPerformed(evt);
+    }
+}

@@ -1,0 +1,28 @@
+package ir.belvovik.ketabche.editor;
+
+import pelviza.EntryWriter;
+import pelviza.items.html.Html;
+
+/**
+ * Decodes the written bytes as UTF-8 into the owner's book, then copies the tree from the same
+ * Html object so text and tree match.
+ */
+class HtmlEntryWriter implements EntryWriter{
+    final Html html;
+    final BookContentPanel owner;
+
+    HtmlEntryWriter(BookContentPanel owner1, Html html1) {
+        owner = owner1;
+        html = html1;
+    }
+
+    @Override
+    public void putEntry(String entryName, String mediaType, byte[] written) {
+        try {
+            owner.book.setHtml(new String(written, "UTF-8"));
+            owner.book.setTree(html.getData().getTree());   //sync
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

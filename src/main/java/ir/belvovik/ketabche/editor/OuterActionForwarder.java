@@ -1,0 +1,22 @@
+package ir.belvovik.ketabche.editor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forward event to the outer class
+ */
+class OuterActionForwarder implements ActionListener {
+    final BookDetailsDialog dialog;
+
+    OuterActionForwarder(BookDetailsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Passes every action event unchanged to the dialog's jButton1ActionPerformed handler.
+     */
+    public void actionPerformed(ActionEvent evt) {
+        dialog.jButton1ActionPerformed(evt);
+    }
+}

@@ -1,0 +1,18 @@
+package ir.belvovik.ketabche.editor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class UploadDialogListener implements ActionListener {
+    final ExportDialog dialog;
+    UploadDialogListener(ExportDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Closes the export dialog through its own close method.
+     */
+    public void actionPerformed(ActionEvent evt) {
+        dialog.close();
+    }
+}

@@ -1,0 +1,113 @@
+package ir.belvovik.tools;
+
+import xml.pull.api.ParseException;
+import xml.parser.io.PullParser;
+import ir.belvovik.text.StringReplacer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.ResourceBundle;
+
+/**
+ * Reads <string name="...">text</string> elements from UTF-8 XML into a map from name to text.
+ */
+public class StringResourceBundle extends ResourceBundle {
+
+	private HashMap messages = new HashMap();
+	
+	public StringResourceBundle(URL url) throws IOException
+	{
+		this(url.openStream());
+	}
+	
+	public StringResourceBundle(InputStream in) throws IOException
+	{
+		try {
+			InputStreamReader reader = new InputStreamReader(in,"UTF-8");
+			PullParser parser = new PullParser();
+			parser.setInput(reader);
+			// Parser events: 1 ends the document, 2 starts a tag.
+			int event = 2;
+			// On Linux the Farsi yeh is replaced by the Arabic yeh.
+			boolean fixIri = "lin".equals(getOsKey());
+			
+			// Starting the event at 2 only makes the loop run once before the first next().
+			while (event != 1) {
+				switch(event = parser.next()) {
+					case 2:
+						if("string".equals(parser.getName()))
+						{
+							String name = parser.getAttributeValue("","name");
+							String value = parser.nextText();
+							
+							// Turns the two-character escape backslash-n into a newline, then
+							// doubled backslashes into one.
+							value = StringReplacer.replace(value, "\\n", "\n");
+							value = StringReplacer.replace(value, "\\\\", "\\");
+							
+							// Entries without a name attribute are dropped. A repeated name keeps
+							// the last value.
+							if(name != null && value != null)
+							{
+								if(fixIri)
+									value=value.replace('\u06cc', '\u064a');
+								
+								messages.put(name,value);
+							}
+						}
+						break;
+				}
+			}
+		}
+		catch (ParseException e)
+		{
+			// Wrapped so that callers only handle IOException.
+			throw new IOException(e);
+		}
+	}
+	
+	public static String getOsKey()
+	{
+		String osName = System.getProperty("os.name").toLowerCase();;
+		// "mac" is tested first. Any name that matches neither test becomes "lin".
+		if(osName.indexOf("mac") >= 0)
+		{
+			return "mac";
+		}
+		else if(osName.indexOf("win") >= 0)
+		{
+			return "win";
+		}
+		else
+		{
+			return "lin";
+		}
+	}
+	
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.util.ResourceBundle#getKeys()
+	 */
+	@Override
+	public Enumeration getKeys() {
+		return Collections.enumeration(messages.keySet());
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.util.ResourceBundle#handleGetObject(java.lang.String)
+	 */
+	@Override
+	protected Object handleGetObject(String key) {
+		// Returns null for unknown keys, so ResourceBundle looks in its parent bundle before
+		// failing.
+		return messages.get(key);
+	}
+}

@@ -1,0 +1,7 @@
+package ir.belvovik.ui;
+
+/**
+ * Declares no fields or methods, so its instances carry no state.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,21 @@
+package pelviza.items.html;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards button actions to the owner's copyTag method.
+ */
+class TagListCopyListener implements ActionListener {
+
+	final TagListEditor owner;
+
+	TagListCopyListener(TagListEditor ae) {
+		owner = ae;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		owner.copyTag(e);
+	}
+}

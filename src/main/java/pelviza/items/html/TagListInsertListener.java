@@ -1,0 +1,33 @@
+package pelviza.items.html;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.DefaultListModel;
+
+/**
+ * Inserts its fixed tag just after the selected one, or at the end when nothing is selected.
+ */
+class TagListInsertListener implements ActionListener {
+
+	final Tag tag;
+	final TagListEditor owner;
+
+	TagListInsertListener(TagListEditor ae, Tag item) {
+		this.owner = ae;
+		tag = item;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent evt) {
+		DefaultListModel model = (DefaultListModel) owner.tagList.getModel();
+		if (owner.tagList.getSelectedIndex() > -1) {
+			model.insertElementAt(tag, owner.tagList.getSelectedIndex() + 1);
+		} else {
+			model.addElement(tag);
+		}
+		// Selects the inserted tag and scrolls to it. The same Tag instance is inserted on every
+		// action.
+		owner.tagList.setSelectedValue(tag, true);
+	}
+}
