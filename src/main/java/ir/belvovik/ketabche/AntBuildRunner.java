@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 
-import ir.belvovik.util.StringReplacer;
+import ir.belvovik.text.StringReplacer;
 
 /**
  * This class is used to run a pre-configured Ant build script and move

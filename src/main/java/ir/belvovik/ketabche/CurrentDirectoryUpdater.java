@@ -21,6 +21,6 @@ implements ActionListener
     */
    public void actionPerformed(ActionEvent event)
    {
-      Main.currentDirectory = this.chooser.getCurrentDirectory();
+      Main.l_curDir = this.chooser.getCurrentDirectory();
    }
 }

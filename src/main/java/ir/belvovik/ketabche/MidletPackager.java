@@ -240,7 +240,7 @@ public class MidletPackager{
 		}
 	}
 
-	public void writePackage(final OutputStream out1, final OutputStream out2, final String baseName) {
+	public void writePackage(final OutputStream out1, final OutputStream out2, final String baseName) throws IOException {
 		if (out1 == null) {
 			throw new IllegalArgumentException("Null output stream");
 		}

@@ -1,7 +1,7 @@
 package ir.belvovik.tools;
 
-import xml.pull.api.ParseException;
-import xml.parser.io.PullParser;
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
 import ir.belvovik.text.StringReplacer;
 
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class StringResourceBundle extends ResourceBundle {
 	{
 		try {
 			InputStreamReader reader = new InputStreamReader(in,"UTF-8");
-			PullParser parser = new PullParser();
+			KXmlParser parser = new KXmlParser();
 			parser.setInput(reader);
 			// Parser events: 1 ends the document, 2 starts a tag.
 			int event = 2;
@@ -64,7 +64,7 @@ public class StringResourceBundle extends ResourceBundle {
 				}
 			}
 		}
-		catch (ParseException e)
+		catch (XmlPullParserException e)
 		{
 			// Wrapped so that callers only handle IOException.
 			throw new IOException(e);

@@ -21,13 +21,13 @@ class TagListInsertListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent evt) {
 		DefaultListModel model = (DefaultListModel) owner.tagList.getModel();
+		Tag inserted = tag.copy();
 		if (owner.tagList.getSelectedIndex() > -1) {
-			model.insertElementAt(tag, owner.tagList.getSelectedIndex() + 1);
+			model.insertElementAt(inserted, owner.tagList.getSelectedIndex() + 1);
 		} else {
-			model.addElement(tag);
+			model.addElement(inserted);
 		}
-		// Selects the inserted tag and scrolls to it. The same Tag instance is inserted on every
-		// action.
-		owner.tagList.setSelectedValue(tag, true);
+		// Selects the inserted tag and scrolls to it. Each action inserts a new copy of the tag.
+		owner.tagList.setSelectedValue(inserted, true);
 	}
 }

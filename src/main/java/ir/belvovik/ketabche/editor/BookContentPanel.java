@@ -39,7 +39,7 @@ public class BookContentPanel extends JPanel {
             // The view is committed before export so the sink receives its latest state. Export
             // errors are printed and not rethrown.
             pelviza.items.html.Html html = (pelviza.items.html.Html) htmlView.getValue();
-            HtmlSink htmlSink = new HtmlSink(this, html);
+            HtmlEntryWriter htmlSink = new HtmlEntryWriter(this, html);
             htmlView.commit();
             try {
 				html.export(htmlSink);

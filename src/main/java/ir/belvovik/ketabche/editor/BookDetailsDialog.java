@@ -143,7 +143,7 @@ public class BookDetailsDialog extends JDialog {
 
         // Five rows of two columns must match the ten components added above. Adding a field means
         // raising the row count.
-        SpringGridUtilities.layoutGrid(detailsPanel, 5, 2, 0, 0, 0, 0);
+        SpringGridUtilities.makeCompactGrid(detailsPanel, 5, 2, 0, 0, 0, 0);
 
         JPanel bookDetailsPanel = new JPanel(new BorderLayout());
 
@@ -284,7 +284,7 @@ public class BookDetailsDialog extends JDialog {
      * Reads the chosen file into coverBytes, then previews it. A size warning answered with No
      * returns before the preview changes.
      */
-    private void chooseCover(ActionEvent event) {
+    void chooseCover(ActionEvent event) {
         if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             File file = fileChooser.getSelectedFile();
 

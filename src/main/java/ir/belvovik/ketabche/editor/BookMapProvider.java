@@ -3,7 +3,7 @@ package ir.belvovik.ketabche.editor;
 import java.util.Map;
 
 /**
- * The page index is not used; every index returns the map from book.listener.
+ * The page index is not used; every index returns the map from book.listener.getImages().
  */
 class BookMapProvider implements pelviza.PageSource {
     final BookContentPanel book;
@@ -14,6 +14,6 @@ class BookMapProvider implements pelviza.PageSource {
 
     @Override
     public Map getPage(int i) {
-        return book.listener.getPageMap();
+        return book.listener.getImages();
     }
 }

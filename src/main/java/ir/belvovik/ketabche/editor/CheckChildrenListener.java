@@ -20,7 +20,7 @@ class CheckChildrenListener implements ActionListener{
     public void actionPerformed(ActionEvent e) {
         // Content is saved first so the tree reflects the editor. The theme dialog opens only when
         // the tree has at least one child.
-        owner.editor.saveContent();
+        owner.contentPanel.saveContent();
         if (owner.book.getTree().getChildCount() > 0) {
             //Show dialog
             new ThemeDialog(owner, owner.book).setVisible(true);

@@ -15,6 +15,6 @@ class ClickHandler implements ActionListener{
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.open();
+        owner.openDialog();
     }
 }

@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JPopupMenu;
 
 /**
- * Popup-menu action bound to one node: it calls the owner's exportBook for that node, then closes
+ * Popup-menu action bound to one node: it calls the owner's removeNode for that node, then closes
  * the menu.
  */
 class ExportBookListener implements ActionListener {
@@ -23,7 +23,7 @@ class ExportBookListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.exportBook(book);
+        owner.removeNode(book);
         menu.setVisible(false);
     }
 }

@@ -23,7 +23,7 @@ class ExportEpubListener implements ActionListener {
     public void actionPerformed(ActionEvent ae) {
         // Editor content is flushed into the book first, so the child check and the export both
         // see the current text.
-        owner.editor.saveContent();
+        owner.contentPanel.saveContent();
         if (owner.book.getTree().getChildCount() > 0) {
 
             JFileChooser chooser = Main.createFileChooser(new String[]{"epub"}, "ePub book file", false);

@@ -10,9 +10,9 @@ class ForwardSettingsListener implements ActionListener {
     }
 
     /**
-     * Passes the event unchanged to the frame's jCheckBoxMenuItem1ActionPerformed handler.
+     * Passes the event unchanged to the frame's exitAction handler.
      */
     public void actionPerformed(ActionEvent evt) {
-        owner.jCheckBoxMenuItem1ActionPerformed(evt);
+        owner.exitAction(evt);
     }
 }

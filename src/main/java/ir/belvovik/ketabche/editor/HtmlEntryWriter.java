@@ -19,8 +19,8 @@ class HtmlEntryWriter implements EntryWriter{
     @Override
     public void putEntry(String entryName, String mediaType, byte[] written) {
         try {
-            owner.book.setHtml(new String(written, "UTF-8"));
-            owner.book.setTree(html.getData().getTree());   //sync
+            owner.book.setDescription(new String(written, "UTF-8"));
+            owner.book.setTitle(html.getData().getTitle());   //sync
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -172,12 +172,12 @@ public class MainFrame extends JFrame implements TreeSelectionListener {
 
 		JButton downloadButton = new JButton();
 		downloadButton.setIcon(loc.loadIcon(null, "download.png"));
-		downloadButton.addActionListener(new DownloadListener(this));
+		downloadButton.addActionListener(new NoOpListener(this));
 
 		JButton settingButton = new JButton();
 		settingButton.setIcon(loc.loadIcon(null, "properties"));
 		settingButton.setToolTipText(loc.getString("setting"));
-		settingButton.addActionListener(new SettingsListener(this));
+		settingButton.addActionListener(new NewFrameListener(this));
 
 		JButton aboutButton = new JButton(loc.loadIcon(null, "about"));
 		aboutButton.setToolTipText(loc.getString("About"));

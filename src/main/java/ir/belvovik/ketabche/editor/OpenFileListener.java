@@ -17,6 +17,6 @@ class OpenFileListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent evt) {
-        owner.openProject(file);
+        owner.openFile(file);
     }
 }

@@ -14,9 +14,9 @@ class OuterActionForwarder implements ActionListener {
     }
 
     /**
-     * Passes every action event unchanged to the dialog's jButton1ActionPerformed handler.
+     * Passes every action event unchanged to the dialog's chooseCover handler.
      */
     public void actionPerformed(ActionEvent evt) {
-        dialog.jButton1ActionPerformed(evt);
+        dialog.chooseCover(evt);
     }
 }

@@ -105,44 +105,44 @@ public class TreeEditorPanel extends JPanel implements ActionListener {
              */
             JButton pasteUpButton = new JButton(localizer.loadIcon(null, "paste_up"));
             pasteUpButton.setToolTipText(localizer.getString("Paste at up"));
-            pasteUpButton.addActionListener(new PasteUpListener(this, node, menu));
+            pasteUpButton.addActionListener(new PreviewBookListener(this, node, menu));
             /**
              * "paste down" button
              */
             JButton pasteDownButton = new JButton(localizer.loadIcon(null, "paste_down"));
             pasteDownButton.setToolTipText(localizer.getString("Paste at down"));
-            pasteDownButton.addActionListener(new PasteDownListener(this, node, menu));
+            pasteDownButton.addActionListener(new ShareBookListener(this, node, menu));
 
             /**
              * "move parent" button
              */
             JButton moveParentButton = new JButton(localizer.loadIcon(null, "move_parent_" + localizer.getString("page_direction")));
             moveParentButton.setToolTipText(localizer.getString("Move parent"));
-            moveParentButton.addActionListener(new MoveParentListener(this, node, menu));
+            moveParentButton.addActionListener(new MoveBookListener(this, node, menu));
             /**
              * "move up" button
              */
             JButton moveUpButton = new JButton(localizer.loadIcon(null, "move_up"));
             moveUpButton.setToolTipText(localizer.getString("Move up"));
-            moveUpButton.addActionListener(new MoveUpListener(this, node, menu));
+            moveUpButton.addActionListener(new DeleteBookListener(this, node, menu));
             /**
              * "move down" button
              */
             JButton moveDownButton = new JButton(localizer.loadIcon(null, "move_down"));
             moveDownButton.setToolTipText(localizer.getString("Move down"));
-            moveDownButton.addActionListener(new MoveDownListener(this, node, menu));
+            moveDownButton.addActionListener(new RenameBookListener(this, node, menu));
             /**
              * "cut" button
              */
             JButton cutButton = new JButton(localizer.loadIcon(null, "cut"));
             cutButton.setToolTipText(localizer.getString("Cut selected item"));
-            cutButton.addActionListener(new CutListener(this, node, menu));
+            cutButton.addActionListener(new CopyBookListener(this, node, menu));
             /**
              * "remove" button
              */
             JButton removeButton = new JButton(localizer.loadIcon(null, "delete"));
             removeButton.setToolTipText(localizer.getString("Remove selected item"));
-            removeButton.addActionListener(new DeleteListener(this, node, menu));
+            removeButton.addActionListener(new ExportBookListener(this, node, menu));
             /**
              * Button panel
              */
@@ -183,7 +183,7 @@ public class TreeEditorPanel extends JPanel implements ActionListener {
                 buttonsPanel.add(cutButton);
                 buttonsPanel.add(new JPanel());
             }
-            SpringGridUtilities.makeGrid(buttonsPanel, 5, 3, 0, 0, 0, 0);
+            SpringGridUtilities.makeCompactGrid(buttonsPanel, 5, 3, 0, 0, 0, 0);
             Main.applyDefaultStyle(buttonsPanel);
             menu.setLayout(new BorderLayout());
             menu.add(buttonsPanel, BorderLayout.CENTER);
@@ -248,7 +248,7 @@ public class TreeEditorPanel extends JPanel implements ActionListener {
         tree.setSelectionPath(new TreePath(newItem.getPath()));
     }
 
-    private void removeNode(ListNode node) {
+    final void removeNode(ListNode node) {
         ListNode parent = (ListNode) node.getParent();
         int childIndex = parent == null ? -1 : parent.getIndex(node);
         node.removeFromParent();

@@ -16,8 +16,8 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 class UploadTask extends BackgroundTask {
-		final UploadDialog uploadDialog;
-		UploadTask(UploadDialog uploadDialog) {
+		final ExportDialog uploadDialog;
+		UploadTask(ExportDialog uploadDialog) {
 			this.uploadDialog = uploadDialog;
 		}
 		@Override
@@ -79,7 +79,7 @@ class UploadTask extends BackgroundTask {
 				response = out.toByteArray();
 
 			} catch (Exception e) {
-				UploadDialog.logger.log(Level.SEVERE, null, e);
+				ExportDialog.logger.log(Level.SEVERE, null, e);
 				throw e;
 			} finally {
 				try {

@@ -1,14 +1,14 @@
 package ir.belvovik.ketabche.epub;
 
-import xml.api.core.XmlWriter;
+import org.xmlpull.v1.XmlSerializer;
 
 import ir.belvovik.ketabche.ListNode;
 import ir.belvovik.ketabche.TreeArchive;
 import ir.belvovik.ketabche.html.HtmlDetector;
 import ir.belvovik.tools.Base64Decoder;
 
-import xml.impl.io.PullParser;
-import xml.impl.io.StreamXmlWriter;
+import org.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlSerializer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -75,7 +75,7 @@ public class EpubWriter
 		}
 	}
 
-	private void addImageItems(ZipOutputStream zout, CRC32 crcGenerator, File imagePath, StreamXmlWriter xml)
+	private void addImageItems(ZipOutputStream zout, CRC32 crcGenerator, File imagePath, KXmlSerializer xml) throws IOException
 	{
 		xml.comment(" Images ");
 		// listFiles returns null when the path is not a readable directory; then no items are
@@ -98,10 +98,10 @@ public class EpubWriter
 		}
 	}
 
-	private byte[] buildPackageDocument(ZipOutputStream zout, CRC32 crcGenerator, TreeArchive archive, File imagePath)
+	private byte[] buildPackageDocument(ZipOutputStream zout, CRC32 crcGenerator, TreeArchive archive, File imagePath) throws IOException
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		StreamXmlWriter xml = new StreamXmlWriter();
+		KXmlSerializer xml = new KXmlSerializer();
 		xml.setOutput(out, "UTF-8");
 		xml.startDocument("UTF-8", false);
 		xml.startTag("", "package");
@@ -183,7 +183,7 @@ public class EpubWriter
 	 * A node with children gets a heading and a link list, and its own description is not written.
 	 * A leaf's description becomes the body.
 	 */
-	private void addChapterFile(ZipOutputStream zout, CRC32 crcGenerator, StreamXmlWriter xml, ListNode node)
+	private void addChapterFile(ZipOutputStream zout, CRC32 crcGenerator, KXmlSerializer xml, ListNode node) throws IOException
 	{
 		String thisChapterFile = "item" + chapterCounter + ".xml";
 		xml.startTag("", "item");
@@ -193,9 +193,9 @@ public class EpubWriter
 		xml.attribute("", "media-type", "application/xhtml+xml");
 		xml.endTag("", "item");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		XmlWriter xml2 = new StreamXmlWriter();
+		XmlSerializer xml2 = new KXmlSerializer();
 		xml2.setOutput(out, "UTF-8");
-		xml2.docType(" html PUBLIC '-//W3C//DTD XHTML 1.1//EN' 'http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd'");
+		xml2.docdecl(" html PUBLIC '-//W3C//DTD XHTML 1.1//EN' 'http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd'");
 		xml2.startTag("", "html");
 		xml2.attribute("", "xmlns", "http://www.w3.org/1999/xhtml");
 		xml2.startTag("", "head");
@@ -239,7 +239,7 @@ public class EpubWriter
 					// Only a, p, hr and img start tags are copied, and other tags are dropped. A
 					// parse error ends the copy, but the body is still closed below with whatever
 					// was written.
-					PullParser pp = new PullParser();
+					KXmlParser pp = new KXmlParser();
 					pp.setInput(new StringReader(content));
 					boolean startFound = true;
 					do
@@ -323,7 +323,7 @@ public class EpubWriter
 		}
 	}
 
-	private void addSpineItems(StreamXmlWriter xml, ListNode root)
+	private void addSpineItems(KXmlSerializer xml, ListNode root) throws IOException
 	{
 		String idStr = "chapter-" + chapterCounter;
 		xml.startTag("", "itemref");
@@ -338,7 +338,7 @@ public class EpubWriter
 		}
 	}
 
-	private void addImages(ZipOutputStream zout, CRC32 crcGenerator, TreeArchive mgr, StreamXmlWriter xml) throws IOException
+	private void addImages(ZipOutputStream zout, CRC32 crcGenerator, TreeArchive mgr, KXmlSerializer xml) throws IOException
 	{
 		xml.comment(" Images ");
 		Map<String, byte[]> images = mgr.getImages();
@@ -384,10 +384,10 @@ public class EpubWriter
 		return "fa-IR";
 	}
 
-	private byte[] buildContainerXml()
+	private byte[] buildContainerXml() throws IOException
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		XmlWriter xml = newXmlBuilder();
+		XmlSerializer xml = newXmlBuilder();
 		xml.setOutput(out, "UTF-8");
 		xml.startDocument("UTF-8", false);
 		xml.startTag("", "container");
@@ -419,13 +419,13 @@ public class EpubWriter
 		crcGenerator.reset();
 	}
 
-	private byte[] buildNcx(TreeArchive mgr)
+	private byte[] buildNcx(TreeArchive mgr) throws IOException
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		StreamXmlWriter xml = new StreamXmlWriter();
+		KXmlSerializer xml = new KXmlSerializer();
 		xml.setOutput(out, "UTF-8");
 		String lang = mgr.getManifestProperty("language");
-		xml.docType(" ncx PUBLIC '-//NISO//DTD ncx 2005-1//EN' 'http://www.daisy.org/z3986/2005/ncx-2005-1.dtd'");
+		xml.docdecl(" ncx PUBLIC '-//NISO//DTD ncx 2005-1//EN' 'http://www.daisy.org/z3986/2005/ncx-2005-1.dtd'");
 		xml.startTag("", "ncx");
 		xml.attribute("", "xmlns", "http://www.daisy.org/z3986/2005/ncx/");
 		xml.attribute("", "version", "2005-1");
@@ -474,7 +474,7 @@ public class EpubWriter
 		return out.toByteArray();
 	}
 
-	private void addNavPoint(XmlWriter xml, ListNode node)
+	private void addNavPoint(XmlSerializer xml, ListNode node) throws IOException
 	{
 		xml.startTag("", "navPoint");
 		xml.attribute("", "id", "np-" + chapterCounter);
@@ -496,8 +496,8 @@ public class EpubWriter
 		xml.endTag("", "navPoint");
 	}
 
-	public XmlWriter newXmlBuilder()
+	public XmlSerializer newXmlBuilder()
 	{
-		return new StreamXmlWriter();
+		return new KXmlSerializer();
 	}
 }

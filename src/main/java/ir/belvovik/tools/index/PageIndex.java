@@ -1,6 +1,6 @@
 package ir.belvovik.tools.index;
 
-import ir.belvovik.util.StringReplacer;
+import ir.belvovik.text.StringReplacer;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
