@@ -221,11 +221,13 @@ public class MainFrame extends JFrame implements TreeSelectionListener {
 		toolBar.setRollover(true);
 
 		toolBar.add(openButton);
+		toolBar.add(openDropdown);
 		toolBar.add(saveButton);
 		toolBar.add(saveAsButton);
 		toolBar.add(bookDetail);
 		toolBar.add(checkButton);
 		toolBar.add(exportButton);
+		toolBar.add(uploadButton);
 		toolBar.add(new JToolBar.Separator());
 		toolBar.add(settingButton);
 		toolBar.add(aboutButton);

@@ -39,12 +39,14 @@ class UploadTask extends BackgroundTask {
 				byte[] footer = "\r\n------------V2ymHFg03ehbqgZCaKO6jy--\r\n".getBytes();
 				int contentLen = header.length + fileLen + footer.length;
 
-				s = new Socket("www.uploads.example", 80);
+				// The upload.host and upload.port settings point the upload at another server.
+				String host = System.getProperty("upload.host", "www.uploads.example");
+				s = new Socket(host, Integer.getInteger("upload.port", 80));
 				s.setKeepAlive(true);
 				OutputStream hOut = s.getOutputStream();
 				StringWriter sw = new StringWriter();
 				sw.write("POST /test/upload.php HTTP/1.1\r\n");
-				sw.write("Host: www.uploads.example\r\n");
+				sw.write("Host: " + host + "\r\n");
 				sw.write("Keep-Alive: 300\r\n");
 				sw.write("User-Agent: Mozilla/5.0 (Windows;en-GB; rv:1.8.0.11) Gecko/20070312 Firefox/1.5.0.11\r\n");
 				sw.write("Accept: text/xml,text/html;q=0.9,text/plain;q=0.8,image/png,*/*;q=0.5\r\n");
