@@ -146,10 +146,11 @@ public class ImagePanel extends JPanel {
                 }
                 for (char c : imageName.toCharArray()) {
                     // Flags any character above 0xFF, that is outside Latin-1, and the slash. 'a'
-                    // (0x61) passes; 0x0627 does not.
+                    // (0x61) passes; 0x0627 does not. One warning is enough for a name.
                     if ((0xFF00 & c) > 0 || c == '/') {
                         JOptionPane.showMessageDialog(this,
                                 strings.getString("file_name_invalid").replaceAll("@@FILE@@", f.getName()));
+                        break;
                     }
                 }
                 Map m = imageStore.getPage(1);

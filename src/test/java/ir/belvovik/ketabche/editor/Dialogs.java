@@ -39,7 +39,7 @@ public class Dialogs {
                     JDialog dialog = next();
                     JOptionPane pane = find(dialog, JOptionPane.class, null);
                     seen.add(pane != null ? String.valueOf(pane.getMessage()) : dialog.getTitle());
-                    EventQueue.invokeAndWait(() -> act(dialog, answer));
+                    EventQueue.invokeLater(() -> act(dialog, answer));
                 }
                 result.complete(seen);
             } catch (Exception e) {

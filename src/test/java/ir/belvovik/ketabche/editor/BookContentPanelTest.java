@@ -1,0 +1,163 @@
+package ir.belvovik.ketabche.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import ir.belvovik.ketabche.ListNode;
+import ir.belvovik.ketabche.Main;
+import ir.belvovik.ketabche.TreeArchive;
+
+import java.awt.ComponentOrientation;
+import java.awt.EventQueue;
+import java.io.File;
+import java.util.prefs.Preferences;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JToolBar;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import pelviza.items.html.CustomEditor;
+import pelviza.items.html.ImgEditor;
+import pelviza.items.html.PEditor;
+import pelviza.items.html.Tag;
+import pelviza.items.html.TagListEditor;
+
+/** Jobs 4 and 5: editing a text item and an HTML item in the content panel. */
+public class BookContentPanelTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private MainFrame frame;
+    private JTree tree;
+    private ListNode textItem;
+    private ListNode htmlItem;
+
+    @Before
+    public void setUp() throws Exception {
+        frame = Frames.showMainFrame();
+        tree = Dialogs.find(frame.getContentPane(), TreeEditorPanel.class, null).getTree();
+        textItem = new ListNode("Text", "first text");
+        htmlItem = new ListNode("Page", "<html><body><p>Sample text</p></body></html>");
+        frame.book.getTree().add(textItem);
+        frame.book.getTree().add(htmlItem);
+        frame.book.getImages().put("pic.png", new byte[] {1, 2, 3});
+        EventQueue.invokeAndWait(tree::updateUI);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventQueue.invokeAndWait(frame::dispose);
+    }
+
+    private void select(ListNode node) throws Exception {
+        EventQueue.invokeAndWait(() -> tree.setSelectionPath(new TreePath(node.getPath())));
+    }
+
+    @Test
+    public void textItemEditsReachTheNode() throws Exception {
+        select(textItem);
+        EditorPanel editor = Dialogs.find(frame.contentPanel, EditorPanel.class, null);
+        JTextField title = Dialogs.find(editor, JTextField.class, null);
+        assertEquals("Text", title.getText());
+        assertEquals("first text", editor.textArea.getText());
+        EventQueue.invokeAndWait(() -> {
+            title.setText("Renamed");
+            editor.textArea.setText("second text");
+            ((JButton) Dialogs.find(editor, JToolBar.class, null).getComponentAtIndex(4)).doClick();
+        });
+        assertEquals("Renamed", textItem.getTitle());
+        assertEquals("second text", textItem.getDescription());
+
+        // edits not applied reach the node when another item is selected
+        EventQueue.invokeAndWait(() -> editor.textArea.setText("third text"));
+        select(htmlItem);
+        assertEquals("third text", textItem.getDescription());
+    }
+
+    @Test
+    public void wrapIsRememberedDirectionTogglesAndLongTextWarns() throws Exception {
+        textItem.setDescription(new String(new char[10001]).replace('\0', 'x'));
+        select(textItem);
+        EditorPanel editor = Dialogs.find(frame.contentPanel, EditorPanel.class, null);
+        boolean wrapped = editor.warpButton.isSelected();
+        EventQueue.invokeAndWait(() -> editor.warpButton.doClick());
+        assertEquals(!wrapped, editor.textArea.getLineWrap());
+        assertEquals(!wrapped, Preferences.userNodeForPackage(Main.class).getBoolean("warp", wrapped));
+        assertEquals(!wrapped, new EditorPanel().warpButton.isSelected());
+
+        // the direction button not selected switches the text area to its direction
+        boolean rtl = editor.rtlButton.isSelected();
+        EventQueue.invokeAndWait(() -> (rtl ? editor.ltrButton : editor.rtlButton).doClick());
+        assertEquals(!rtl, editor.rtlButton.isSelected());
+        assertEquals(rtl, editor.ltrButton.isSelected());
+        assertEquals(rtl ? ComponentOrientation.LEFT_TO_RIGHT : ComponentOrientation.RIGHT_TO_LEFT,
+                editor.textArea.getComponentOrientation());
+
+        String length = Dialogs.findAll(editor, JLabel.class).stream().map(JLabel::getText)
+                .filter(t -> t.contains("/10000")).findFirst().get();
+        assertTrue(length, length.contains("10001/10000") && length.contains(Localizer.getInstance().getString("editor.textsizeout")));
+    }
+
+    @Test
+    public void htmlItemTagsAreEditedAndWrittenBackWhenLeft() throws Exception {
+        select(htmlItem);
+        TagListEditor tags = Dialogs.find(frame.contentPanel, TagListEditor.class, null);
+        javax.swing.JList list = Dialogs.find(tags, javax.swing.JList.class, null);
+        DefaultListModel model = (DefaultListModel) list.getModel();
+        assertEquals(1, model.size());
+        assertEquals("Sample text", ((Tag) model.get(0)).text);
+
+        EventQueue.invokeAndWait(() -> list.setSelectedIndex(0));
+        PEditor p = Dialogs.find(tags, PEditor.class, null);
+        EventQueue.invokeAndWait(() -> Dialogs.find(p, JTextArea.class, null).setText("Edited <text> & more"));
+
+        JToolBar buttons = Dialogs.find(tags, JToolBar.class, null);
+        EventQueue.invokeAndWait(() -> ((JButton) buttons.getComponentAtIndex(1)).doClick());
+        ImgEditor img = Dialogs.find(tags, ImgEditor.class, null);
+        JComboBox images = Dialogs.find(img, JComboBox.class, null);
+        assertEquals("pic.png", images.getItemAt(0));
+        EventQueue.invokeAndWait(() -> images.setSelectedItem("pic.png"));
+
+        EventQueue.invokeAndWait(() -> ((JButton) buttons.getComponentAtIndex(2)).doClick());
+        CustomEditor custom = Dialogs.find(tags, CustomEditor.class, null);
+        EventQueue.invokeAndWait(() -> Dialogs.find(custom, JTextField.class, null).setText("hr"));
+        assertEquals(3, model.size());
+
+        // copy the custom tag, then remove the copy
+        EventQueue.invokeAndWait(() -> ((JButton) buttons.getComponentAtIndex(3)).doClick());
+        assertEquals(4, model.size());
+        EventQueue.invokeAndWait(() -> ((JButton) buttons.getComponentAtIndex(5)).doClick());
+        assertEquals(3, model.size());
+
+        select(textItem);
+        String html = htmlItem.getDescription();
+        assertTrue(html, html.contains(">Edited &lt;text&gt; &amp; more</p>"));
+        assertTrue(html, html.contains("<img src=\"/image/pic.png\""));
+        assertTrue(html, html.contains("<hr"));
+        assertEquals("Page", htmlItem.getTitle());
+
+        File file = folder.newFile("book.ketabche");
+        frame.book.saveFile(file);
+        TreeArchive reopened = new TreeArchive();
+        reopened.loadFile(file);
+        assertEquals(html, reopened.getTree().getChildAt(1).toString().equals("Page") ? ((ListNode) reopened.getTree().getChildAt(1)).getDescription() : null);
+
+        select(htmlItem);
+        assertEquals(3, ((DefaultListModel) Dialogs.find(Dialogs.find(frame.contentPanel, TagListEditor.class, null),
+                javax.swing.JList.class, null).getModel()).size());
+    }
+}
