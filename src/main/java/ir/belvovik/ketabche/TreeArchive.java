@@ -51,6 +51,7 @@ public class TreeArchive
          icon = null;
          cover = null;
          manifest = null;
+         images.clear();
          ZipEntry entry;
          boolean treeOk = false;
          while((entry=in.getNextEntry())!=null)

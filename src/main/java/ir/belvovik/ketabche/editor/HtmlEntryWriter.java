@@ -4,8 +4,8 @@ import pelviza.EntryWriter;
 import pelviza.items.html.Html;
 
 /**
- * Decodes the written bytes as UTF-8 into the owner's book, then copies the tree from the same
- * Html object so text and tree match.
+ * Decodes the written bytes as UTF-8 into the owner's book, then copies the title from the same
+ * Html object so text and title match.
  */
 class HtmlEntryWriter implements EntryWriter{
     final Html html;

@@ -111,8 +111,10 @@ public class MainFrameTest {
         File file = folder.newFile("saved.ketabche");
         frame.book.saveFile(file);
         frame.book.getTree().removeAllChildren();
+        frame.book.getImages().put("other book.png", new byte[] {1});
 
         Dialogs.run(press(0), file);
+        assertTrue(frame.book.getImages().isEmpty());
         assertEquals("Saved chapter", ((ListNode) frame.book.getTree().getChildAt(0)).getTitle());
 
         frame.book.getTree().removeAllChildren();
