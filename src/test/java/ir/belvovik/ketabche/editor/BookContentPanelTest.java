@@ -154,7 +154,7 @@ public class BookContentPanelTest {
         frame.book.saveFile(file);
         TreeArchive reopened = new TreeArchive();
         reopened.loadFile(file);
-        assertEquals(html, reopened.getTree().getChildAt(1).toString().equals("Page") ? ((ListNode) reopened.getTree().getChildAt(1)).getDescription() : null);
+        assertEquals(html, ((ListNode) reopened.getTree().getChildAt(1)).getDescription());
 
         select(htmlItem);
         assertEquals(3, ((DefaultListModel) Dialogs.find(Dialogs.find(frame.contentPanel, TagListEditor.class, null),

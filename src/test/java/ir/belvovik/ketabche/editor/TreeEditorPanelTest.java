@@ -1,6 +1,7 @@
 package ir.belvovik.ketabche.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -83,7 +84,7 @@ public class TreeEditorPanelTest {
         ListNode a = add(root, 0, "A");
         ListNode b = add(root, 3, "B");
         assertTrue(HtmlDetector.isHtml(b.getDescription()));
-        assertTrue(!HtmlDetector.isHtml(a.getDescription()));
+        assertFalse(HtmlDetector.isHtml(a.getDescription()));
         add(a, 2, "C");
         ListNode d = add(a, 1, "D");
         assertEquals("book[D,A,C,B]", dump(root));
@@ -105,7 +106,7 @@ public class TreeEditorPanelTest {
         assertEquals("book[C,A,D,A,E,B,A,F]", dump(root));
         press(d, 12);
         assertEquals("book[C,A,A,E,B,A,F]", dump(root));
-        assertTrue(frame.contentPanel != null && Dialogs.find(frame.getContentPane(), TreeEditorPanel.class, null).isModified());
+        assertTrue(Dialogs.find(frame.getContentPane(), TreeEditorPanel.class, null).isModified());
     }
 
     @Test

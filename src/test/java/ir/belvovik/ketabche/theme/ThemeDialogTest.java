@@ -1,6 +1,7 @@
 package ir.belvovik.ketabche.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ir.belvovik.ketabche.ListNode;
@@ -52,7 +53,7 @@ public class ThemeDialogTest {
         File target = new File(folder.getRoot(), "book");
         EventQueue.invokeAndWait(() -> code.setText("1a"));
         assertEquals(strings.getString("Illegal market code"), Dialogs.run(dialog::makeTheme, target, "OK").get(1));
-        assertTrue(!new File(folder.getRoot(), "book.jar").exists());
+        assertFalse(new File(folder.getRoot(), "book.jar").exists());
 
         EventQueue.invokeAndWait(() -> {
             code.setText("AB12");
