@@ -47,7 +47,7 @@ public class StringReplacer {
 	 * Cuts a text longer than max characters to max, putting "..." in place of its middle.
 	 */
 	public static String shorten(String text, int max) {
-		if (text == null || text.length() <= max || max < 5) {
+		if (text == null || text.length() <= max) {
 			return text;
 		}
 		int tail = (max - 3) / 2;
