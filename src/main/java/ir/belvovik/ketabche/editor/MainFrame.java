@@ -339,6 +339,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener {
 	}
 
 	final boolean saveAs() {
+		contentPanel.saveContent();
 		JFileChooser fileBrowser = Main
 				.createFileChooser(new String[] { "ketabche" }, "Ketabche file",
 						false);
@@ -376,6 +377,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener {
 	}
 
 	final boolean save() {
+		contentPanel.saveContent();
 		if (currentFile != null) {
 			try {
 				book.saveFile(currentFile);
