@@ -281,8 +281,8 @@ public class BookDetailsDialog extends JDialog {
     }
 
     /**
-     * Reads the chosen file into coverBytes, then previews it. A size warning answered with No
-     * returns before the preview changes.
+     * Reads the chosen file, then stores it in coverBytes and previews it. A size warning answered
+     * with No returns before either changes.
      */
     void chooseCover(ActionEvent event) {
         if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
@@ -291,10 +291,10 @@ public class BookDetailsDialog extends JDialog {
             try {
                 FileInputStream fin = new FileInputStream(file);
 
-                coverBytes = new byte[fin.available()];
-                fin.read(coverBytes);
+                byte[] bytes = new byte[fin.available()];
+                fin.read(bytes);
                 fin.close();
-                ImageIcon img = new ImageIcon(coverBytes);
+                ImageIcon img = new ImageIcon(bytes);
                 // A cover larger than 120x160 needs confirmation. An ImageIcon that cannot decode
                 // its data reports -1 and passes this check.
                 if (img.getIconWidth() > 120 || img.getIconHeight() > 160) {
@@ -303,6 +303,7 @@ public class BookDetailsDialog extends JDialog {
                         return;
                     }
                 }
+                coverBytes = bytes;
                 coverLabel.setIcon(img);
 
             } catch (Exception ex) {
@@ -390,7 +391,7 @@ public class BookDetailsDialog extends JDialog {
 
     /**
      * A new icon needs confirmation if it is over 50x50 and again if it is not square. Answering
-     * No to either stops before the preview changes.
+     * No to either stops before the icon or its preview changes.
      */
     final void chooseIcon(ActionEvent event) {
         if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
@@ -398,10 +399,10 @@ public class BookDetailsDialog extends JDialog {
             try {
                 FileInputStream fin = new FileInputStream(file);
 
-                iconBytes = new byte[fin.available()];
-                fin.read(iconBytes);
+                byte[] bytes = new byte[fin.available()];
+                fin.read(bytes);
                 fin.close();
-                ImageIcon img = new ImageIcon(iconBytes);
+                ImageIcon img = new ImageIcon(bytes);
                 if (img.getIconWidth() > 50 || img.getIconHeight() > 50) {
                     if (JOptionPane.showConfirmDialog(this, "The size of image is bigger than normal java MIDP applications!"
                             + " Whould you like to continou? ", "Warning", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
@@ -415,6 +416,7 @@ public class BookDetailsDialog extends JDialog {
                         return;
                     }
                 }
+                iconBytes = bytes;
                 iconLabel.setIcon(img);
 
             } catch (Exception ex) {
