@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
@@ -341,8 +342,8 @@ public class EpubWriter
 	private void addImages(ZipOutputStream zout, CRC32 crcGenerator, TreeArchive mgr, KXmlSerializer xml) throws IOException
 	{
 		xml.comment(" Images ");
-		Map<String, byte[]> images = mgr.getImages();
-		// Adds the cover to the map returned by the archive, replacing any image already stored as
+		Map<String, byte[]> images = new HashMap<String, byte[]>(mgr.getImages());
+		// Adds the cover to a copy of the archive's map, replacing any image already stored as
 		// "cover.png".
 		images.put("cover.png", mgr.getCover());
 		for (String key : images.keySet())
