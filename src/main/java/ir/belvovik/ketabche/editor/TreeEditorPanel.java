@@ -254,9 +254,9 @@ public class TreeEditorPanel extends JPanel implements ActionListener {
         node.removeFromParent();
         if (parent != null) {
             if ((--childIndex) >= 0 && parent.getChildCount() > 0) {
-                tree.setSelectionPath(new TreePath(parent.getChildAt(childIndex)));
+                tree.setSelectionPath(new TreePath(((ListNode) parent.getChildAt(childIndex)).getPath()));
             } else {
-                tree.setSelectionPath(new TreePath(parent));
+                tree.setSelectionPath(new TreePath(parent.getPath()));
             }
         }
         tree.updateUI();

@@ -2,9 +2,11 @@ package ir.belvovik.ketabche.editor;
 
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import javax.swing.tree.TreePath;
 
 /**
- * Opens the tree popup for the selected row on the context-menu key.
+ * Opens the tree popup for the selected row on the context-menu key. A selection that is not a
+ * shown row, such as a node just cut, opens nothing.
  */
 class TreeKeyListener extends KeyAdapter {
     final TreeEditorPanel owner;
@@ -15,8 +17,9 @@ class TreeKeyListener extends KeyAdapter {
 
     @Override
     public void keyPressed(KeyEvent e) {
-        if (e.getKeyCode() == KeyEvent.VK_CONTEXT_MENU) {
-            owner.showPopupMenu(owner.getTree().getSelectionPath());
+        TreePath path = owner.getTree().getSelectionPath();
+        if (e.getKeyCode() == KeyEvent.VK_CONTEXT_MENU && owner.getTree().getRowForPath(path) != -1) {
+            owner.showPopupMenu(path);
         }
     }
 }
