@@ -10,16 +10,17 @@ class EditorKeyListener implements KeyListener {
             this.editor = editor;
         }
 
-        /**
-         * Text set by code, such as through setBook, never reaches this listener.
-         */
         public void keyTyped(KeyEvent evt) {
-            editor.updateLengthLabel();
         }
 
         public void keyPressed(KeyEvent evt) {
         }
 
+        /**
+         * Runs once the key has changed the text. Text set by code, such as through setBook,
+         * never reaches this listener.
+         */
         public void keyReleased(KeyEvent evt) {
+            editor.updateLengthLabel();
         }
     }

@@ -55,6 +55,7 @@ public class EditorPanel extends JPanel {
 
         // Line wrap defaults to off when no preference is stored.
         warpButton.setSelected(prefs.getBoolean("warp", false));
+        textArea.setLineWrap(warpButton.isSelected());
         // Text direction starts right-to-left when the stored language is fa or ar, with fa as the
         // default. Exactly one of the two direction buttons ends up selected.
         String language = prefs.get("language", "fa");
