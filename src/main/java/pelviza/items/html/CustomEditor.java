@@ -85,7 +85,7 @@ public class CustomEditor extends JPanel implements TagEditor{
 		});
 
 		deleteButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/res/delete.png")));
-		deleteButton.setToolTipText(local.getString("add_hint"));
+		deleteButton.setToolTipText(local.getString("remove_hint"));
 		deleteButton.setMaximumSize(new java.awt.Dimension(40, 40));
 		deleteButton.setMinimumSize(new java.awt.Dimension(40, 40));
 		deleteButton.setPreferredSize(new java.awt.Dimension(40, 40));
