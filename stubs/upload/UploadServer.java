@@ -2,8 +2,8 @@
  * Stand-in for the book upload server that UploadTask posts to. It takes the multipart POST,
  * needs non-empty username, password and bookname fields and a "ketabche" file part that is a
  * book archive, stores the book as <folder>/<bookname>.ketabche and answers 200 OK; any other
- * request gets 400. Any username and password pass. Start: java -cp target/classes
- * upload.UploadServer PORT FOLDER
+ * request gets 400. Any username and password pass. Start from the project folder:
+ * java -cp target/ketabche-1.0.jar upload.UploadServer PORT FOLDER
  */
 package upload;
 
