@@ -1,7 +1,6 @@
 package ir.belvovik.ketabche.editor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ir.belvovik.ketabche.ListNode;
@@ -10,6 +9,7 @@ import ir.belvovik.ketabche.TreeArchive;
 
 import java.awt.ComponentOrientation;
 import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.prefs.Preferences;
 
@@ -90,14 +90,15 @@ public class BookContentPanelTest {
 
     @Test
     public void wrapIsRememberedDirectionTogglesAndLongTextWarns() throws Exception {
-        textItem.setDescription(new String(new char[10001]).replace('\0', 'x'));
+        textItem.setDescription(new String(new char[10000]).replace('\0', 'x'));
+        Preferences.userNodeForPackage(Main.class).putBoolean("warp", false);
         select(textItem);
         EditorPanel editor = Dialogs.find(frame.contentPanel, EditorPanel.class, null);
-        boolean wrapped = editor.warpButton.isSelected();
         EventQueue.invokeAndWait(() -> editor.warpButton.doClick());
-        assertEquals(!wrapped, editor.textArea.getLineWrap());
-        assertEquals(!wrapped, Preferences.userNodeForPackage(Main.class).getBoolean("warp", wrapped));
-        assertEquals(!wrapped, new EditorPanel().warpButton.isSelected());
+        assertTrue(editor.textArea.getLineWrap());
+        assertTrue(Preferences.userNodeForPackage(Main.class).getBoolean("warp", false));
+        EditorPanel next = new EditorPanel();
+        assertTrue(next.warpButton.isSelected() && next.textArea.getLineWrap());
 
         // the direction button not selected switches the text area to its direction
         boolean rtl = editor.rtlButton.isSelected();
@@ -107,6 +108,14 @@ public class BookContentPanelTest {
         assertEquals(rtl ? ComponentOrientation.LEFT_TO_RIGHT : ComponentOrientation.RIGHT_TO_LEFT,
                 editor.textArea.getComponentOrientation());
 
+        // a typed key is counted once it is in the text
+        EventQueue.invokeAndWait(() -> {
+            editor.textArea.setCaretPosition(0);
+            for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_TYPED, KeyEvent.KEY_RELEASED}) {
+                editor.textArea.dispatchEvent(new KeyEvent(editor.textArea, id, System.currentTimeMillis(), 0,
+                        id == KeyEvent.KEY_TYPED ? KeyEvent.VK_UNDEFINED : KeyEvent.VK_X, 'x'));
+            }
+        });
         String length = Dialogs.findAll(editor, JLabel.class).stream().map(JLabel::getText)
                 .filter(t -> t.contains("/10000")).findFirst().get();
         assertTrue(length, length.contains("10001/10000") && length.contains(Localizer.getInstance().getString("editor.textsizeout")));

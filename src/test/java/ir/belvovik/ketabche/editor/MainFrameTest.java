@@ -2,7 +2,6 @@ package ir.belvovik.ketabche.editor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +30,8 @@ import javax.swing.JPopupMenu;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,11 +98,19 @@ public class MainFrameTest {
         assertEquals(saved, frame.currentFile);
         assertEquals(Arrays.asList("tree.xml", "icon.png", "cover.png", "manifest.xml", "image/pic.png"), entries(saved));
 
-        frame.book.getTree().add(new ListNode("Second", "more"));
+        ListNode second = new ListNode("Second", "more");
+        frame.book.getTree().add(second);
+        JTree tree = Dialogs.find(frame.getContentPane(), TreeEditorPanel.class, null).getTree();
+        EventQueue.invokeAndWait(() -> {
+            tree.updateUI();
+            tree.setSelectionPath(new TreePath(second.getPath()));
+        });
+        // typed without Apply
+        EventQueue.invokeAndWait(() -> Dialogs.find(frame.contentPanel, EditorPanel.class, null).textArea.setText("typed"));
         Dialogs.run(press(2));
         try (ZipFile zip = new ZipFile(saved)) {
-            String tree = new String(zip.getInputStream(zip.getEntry("tree.xml")).readAllBytes(), "UTF-8");
-            assertTrue(tree, tree.contains("<title>Second</title>"));
+            String xml = new String(zip.getInputStream(zip.getEntry("tree.xml")).readAllBytes(), "UTF-8");
+            assertTrue(xml, xml.contains("<title>Second</title>") && xml.contains("<text>typed</text>"));
         }
     }
 
@@ -166,7 +175,7 @@ public class MainFrameTest {
         assertEquals("1.2", frame.book.getManifestProperty("version"));
         assertEquals("http://site.example", frame.book.getManifestProperty("site"));
         assertArrayEquals(cover, frame.book.getCover());
-        assertFalse(Arrays.equals(oldIcon, frame.book.getIcon()));
+        assertArrayEquals(oldIcon, frame.book.getIcon());
 
         EventQueue.invokeAndWait(() -> Dialogs.find(dialog, AbstractButton.class, strings.getString("remove")).doClick());
         Dialogs.run(dialog::save);
@@ -201,6 +210,12 @@ public class MainFrameTest {
             String opf = new String(zip.getInputStream(zip.getEntry("OPS/epb.opf")).readAllBytes(), "UTF-8");
             assertTrue(opf, opf.contains("idref=\"chapter-4\""));
         }
+        assertEquals(Arrays.asList("pic.png"), new ArrayList<Object>(frame.book.getImages().keySet()));
+
+        // a book with no cover is exported, then saved
+        frame.book.setCover(null);
+        Dialogs.run(press(6), new File(folder.getRoot(), "nocover"));
+        frame.book.saveFile(new File(folder.getRoot(), "nocover.ketabche"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package ir.belvovik.ketabche.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ir.belvovik.ketabche.ListNode;
@@ -17,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
@@ -109,16 +111,27 @@ public class TreeEditorPanelTest {
         assertTrue(Dialogs.find(frame.getContentPane(), TreeEditorPanel.class, null).isModified());
     }
 
+    private JPopupMenu contextMenuKey() throws Exception {
+        EventQueue.invokeAndWait(() -> tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), 0, KeyEvent.VK_CONTEXT_MENU, KeyEvent.CHAR_UNDEFINED)));
+        return Frames.openPopup();
+    }
+
     @Test
-    public void contextMenuKeyOpensPopupForSelectedRow() throws Exception {
-        EventQueue.invokeAndWait(() -> {
-            tree.setSelectionRow(0);
-            tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-                    KeyEvent.VK_CONTEXT_MENU, KeyEvent.CHAR_UNDEFINED));
-        });
-        JPopupMenu menu = Frames.openPopup();
+    public void contextMenuKeyOpensPopupOnlyForShownSelectedRow() throws Exception {
+        EventQueue.invokeAndWait(() -> tree.setSelectionRow(0));
+        JPopupMenu menu = contextMenuKey();
         assertNotNull(menu);
         EventQueue.invokeAndWait(() -> ((JButton) ((JPanel) menu.getComponent(0)).getComponent(0)).doClick());
-        assertEquals(1, root.getChildCount());
+        ListNode a = (ListNode) root.getChildAt(0);
+        press(a, 2);
+        // remove selects the row above
+        press((ListNode) root.getChildAt(1), 12);
+        assertEquals(1, tree.getRowForPath(tree.getSelectionPath()));
+        assertNotNull(contextMenuKey());
+        EventQueue.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+        // cut leaves the selection on a node no longer in the tree
+        press(a, 13);
+        assertNull(contextMenuKey());
     }
 }
