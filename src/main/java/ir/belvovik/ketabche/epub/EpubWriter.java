@@ -343,9 +343,10 @@ public class EpubWriter
 	{
 		xml.comment(" Images ");
 		Map<String, byte[]> images = new HashMap<String, byte[]>(mgr.getImages());
-		// Adds the cover to a copy of the archive's map, replacing any image already stored as
-		// "cover.png".
-		images.put("cover.png", mgr.getCover());
+		// Adds the cover, when the book has one, to a copy of the archive's map, replacing any
+		// image already stored as "cover.png".
+		if (mgr.getCover() != null)
+			images.put("cover.png", mgr.getCover());
 		for (String key : images.keySet())
 		{
 

@@ -2,6 +2,7 @@ package ir.belvovik.ketabche.editor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -212,9 +213,13 @@ public class MainFrameTest {
         }
         assertEquals(Arrays.asList("pic.png"), new ArrayList<Object>(frame.book.getImages().keySet()));
 
-        // a book with no cover is exported, then saved
+        // a book with no cover is exported with all of its images and no cover, then saved
         frame.book.setCover(null);
+        frame.book.getImages().put("pic2.png", new byte[] {4});
         Dialogs.run(press(6), new File(folder.getRoot(), "nocover"));
+        names = entries(new File(folder.getRoot(), "nocover.epub"));
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("OPS/image/pic.png", "OPS/image/pic2.png")));
+        assertFalse(names.toString(), names.contains("OPS/image/cover.png"));
         frame.book.saveFile(new File(folder.getRoot(), "nocover.ketabche"));
     }
 
