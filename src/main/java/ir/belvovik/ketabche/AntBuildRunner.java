@@ -55,13 +55,15 @@ public class AntBuildRunner {
         // pipe.
         String inMsg = readStream(process.getInputStream());
         String errMsg = readStream(process.getErrorStream());
-        // The exit code is only printed; the rename below happens whatever it is.
+        // A non-zero exit code, or an output file that cannot be moved, fails the build.
         int homaRaBazichayeDastet = process.waitFor();
         System.out.println("Process ended with rc=" + homaRaBazichayeDastet);
         System.out.println(inMsg);
         System.out.println(errMsg);
         // rename output file to match selected file
-        (new File(baseDir, "bin" + File.separator + p_jarFile.getName())).renameTo(p_jarFile);
+        if (homaRaBazichayeDastet != 0 || !(new File(baseDir, "bin" + File.separator + p_jarFile.getName())).renameTo(p_jarFile)) {
+            throw new IOException("Build script failed with rc=" + homaRaBazichayeDastet);
+        }
     }
 
     /**

@@ -16,7 +16,7 @@ implements ActionListener
    }
 
    /**
-    * Copies the chooser's directory into the static Main.currentDirectory on every action, whether
+    * Copies the chooser's directory into the static Main.l_curDir on every action, whether
     * approve or cancel.
     */
    public void actionPerformed(ActionEvent event)

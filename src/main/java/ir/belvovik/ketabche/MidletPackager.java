@@ -7,6 +7,7 @@ import ir.belvovik.tools.Base64Decoder;
 import ir.belvovik.tools.decoding.DecodingInputStream;
 import ir.belvovik.tools.encoding.EncodingOutputStream;
 import ir.belvovik.ketabche.html.HtmlDetector;
+import ir.belvovik.text.StringReplacer;
 import a.b.a.a_2;
 import a.b.a.b;
 
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -194,10 +196,11 @@ public class MidletPackager{
 	}	
 	
 	private String getMidletClassName(){
-		// Keeps only ASCII letters and digits, e.g. "My Book 2!" gives "ketabche.MyBook2". Needs a
-		// "name" manifest property.
-		String cl = archive.getManifestProperty("name").replaceAll("[^a-zA-Z0-9]", "");
-		return "ketabche."+cl;
+		// Keeps only ASCII letters and digits, e.g. "My Book 2!" gives "ketabche.MyBook2". A missing
+		// name, or one with no such characters, gives "ketabche.ketabche", as writePackage defaults it.
+		String name = archive.getManifestProperty("name");
+		String cl = name == null ? "" : name.replaceAll("[^a-zA-Z0-9]", "");
+		return "ketabche."+(cl.length() == 0 ? "ketabche" : cl);
 	}
 
 	/**
@@ -415,11 +418,11 @@ public class MidletPackager{
 
 	/**
 	 * A null value keeps the entry exactly as config.xml has it. Otherwise the whole matching
-	 * entry element is rewritten with this key and value.
+	 * entry element is rewritten with this key and the value, escaped for XML.
 	 */
 	private String replaceConfigValue(String xml, String key, String value){
 		if (value != null) {
-			xml = xml.replaceAll("\\<entry[^>]*"+key+"[^>]*\\>[^>]*\\<\\/entry\\>","<entry key=\""+key+"\">"+value+"</entry>");
+			xml = xml.replaceAll("\\<entry[^>]*"+key+"[^>]*\\>[^>]*\\<\\/entry\\>",Matcher.quoteReplacement("<entry key=\""+key+"\">"+StringReplacer.escapeXml(value)+"</entry>"));
 		}
 		return xml;
 	}
@@ -501,7 +504,7 @@ public class MidletPackager{
 						pageIndex.addText(description, path);
 					}
 				}
-				writer.addItem(path, description.getBytes("UTF-8"),node.getTitle());
+				writer.addItem(path, (description == null ? "" : description).getBytes("UTF-8"),node.getTitle());
 			}
 		}catch(final Exception e){
 			this.log.error("Error in adding node. ID:" + nodeId, e);

@@ -133,6 +133,7 @@ public class TreeArchive
             String image = (String)keyIt.next();
             writeEntry(writer, crc, "image/"+image, (byte[]) images.get(image));
          }
+         writer.finish();
       }finally{
          try {
             writer.flush();

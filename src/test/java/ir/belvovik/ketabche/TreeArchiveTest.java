@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -41,6 +43,25 @@ public class TreeArchiveTest {
         assertArrayEquals(new byte[] {1}, read.getIcon());
         assertArrayEquals(new byte[] {2}, read.getCover());
         assertArrayEquals(new byte[] {3, 4}, (byte[]) read.getImages().get("pic.png"));
+    }
+
+    @Test(expected = IOException.class)
+    public void failureWritingTheArchiveEndReachesTheCaller() throws Exception {
+        TreeArchive archive = new TreeArchive();
+        archive.setTree(new ListNode("book", ""));
+        ByteArrayOutputStream whole = new ByteArrayOutputStream();
+        archive.writeArchive(whole);
+        int limit = whole.size() - 10;
+        archive.writeArchive(new OutputStream() {
+            private int written;
+
+            @Override
+            public void write(int b) throws IOException {
+                if (++written > limit) {
+                    throw new IOException("disk full");
+                }
+            }
+        });
     }
 
     @Test(expected = InvalidArchiveException.class)

@@ -36,10 +36,11 @@ class ExportEpubListener implements ActionListener {
                 }
                 try {
                     // The "epub" directory is resolved against the working directory. Failures are
-                    // only logged, and the user sees no message.
+                    // logged and shown to the user.
                     new EpubWriter().writeEpub(new File(fileName), new File("epub"), owner.book);
                 } catch (Exception ex) {
                     MainFrame.logger.error("Error in save epub format", ex);
+                    JOptionPane.showMessageDialog(owner, "Error in saving ePub file.", localizer.getString("error"), JOptionPane.ERROR_MESSAGE);
                 }
             }
 

@@ -58,16 +58,25 @@ public class EpubWriter
 			// writes every chapter, image and NCX entry. Because the zip holds only one open entry
 			// at a time, those entries close before "OPS/epb.opf" starts.
 			addZipEntry(zout, crcGenerator, "OPS/epb.opf", buildPackageDocument(zout, crcGenerator, archive, imagePath));
+			// Finishing writes the zip's directory; a failure here reaches the caller.
+			zout.finish();
 		}
 		finally
 		{
 			// If opening the file failed, the streams are still null. The resulting exception is
-			// swallowed here, so the original failure is what propagates.
+			// swallowed here, so the original failure is what propagates. The file is closed even
+			// when finishing the zip fails.
 			try
 			{
 				zout.flush();
 				zout.finish();
 				fout.flush();
+			}
+			catch (Exception ex)
+			{
+			}
+			try
+			{
 				fout.close();
 			}
 			catch (Exception ex)
@@ -91,7 +100,7 @@ public class EpubWriter
 				// "a.png".
 				String imgPath = files[i].getPath().substring(imagePathWithSlash.length() + 1);
 				xml.startTag("", "item");
-				xml.attribute("", "id", "theme-1");
+				xml.attribute("", "id", "theme-" + (i + 1));
 				xml.attribute("", "href", imgPath);
 				xml.attribute("", "media-type", getMimeType(imgPath));
 				xml.endTag("", "item");
@@ -145,6 +154,7 @@ public class EpubWriter
 		catch (Exception e)
 		{
 			log.error("Error in adding images", e);
+			throw e;
 		}
 		addImageItems(zout, crcGenerator, imagePath, xml);
 		xml.comment(" NCX ");
@@ -161,6 +171,7 @@ public class EpubWriter
 		catch (Exception ex)
 		{
 			log.error(null, ex);
+			throw ex;
 		}
 		xml.endTag("", "manifest");
 		xml.startTag("", "spine");
@@ -299,8 +310,8 @@ public class EpubWriter
 			}
 			else
 			{
-				// Each newline-separated line becomes its own paragraph.
-				String[] lines = content.split("\\n");
+				// Each newline-separated line becomes its own paragraph; no text gives one empty one.
+				String[] lines = (content == null ? "" : content).split("\\n");
 				for (String line : lines)
 				{
 					xml2.startTag("", "p");
@@ -321,6 +332,7 @@ public class EpubWriter
 		catch (Exception ex)
 		{
 			log.error(null, ex);
+			throw ex;
 		}
 	}
 

@@ -2,6 +2,7 @@ package ir.belvovik.ketabche.image;
 
 import ir.belvovik.ketabche.Main;
 import ir.belvovik.ketabche.editor.Localizer;
+import ir.belvovik.text.StringReplacer;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -123,12 +124,13 @@ public class ImagePanel extends JPanel {
         JFileChooser fc = Main.createFileChooser(new String[]{"png", "jpg", "jpeg", "gif"}, "PNG JPG JPEG GIF images", true);
         int ret = fc.showOpenDialog(this);
         if (ret == JFileChooser.APPROVE_OPTION) {
+            files:
             for (File f : fc.getSelectedFiles()) {
 
                 // 300 * 1024 = 307200 bytes. Larger files are added only if the user confirms.
                 if (f.length() > 300 * 1024) {
                     int opt = JOptionPane.showConfirmDialog(this,
-                            strings.getString("file_size_warning").replaceAll("@@FILE@@", f.getName()),
+                            StringReplacer.replace(strings.getString("file_size_warning"), "@@FILE@@", f.getName()),
                             strings.getString("warning"),
                             JOptionPane.YES_NO_OPTION);
                     if (opt != JOptionPane.YES_OPTION) {
@@ -146,18 +148,18 @@ public class ImagePanel extends JPanel {
                 }
                 for (char c : imageName.toCharArray()) {
                     // Flags any character above 0xFF, that is outside Latin-1, and the slash. 'a'
-                    // (0x61) passes; 0x0627 does not. One warning is enough for a name.
+                    // (0x61) passes; 0x0627 does not. Such a name is refused with one warning.
                     if ((0xFF00 & c) > 0 || c == '/') {
                         JOptionPane.showMessageDialog(this,
-                                strings.getString("file_name_invalid").replaceAll("@@FILE@@", f.getName()));
-                        break;
+                                StringReplacer.replace(strings.getString("file_name_invalid"), "@@FILE@@", f.getName()));
+                        continue files;
                     }
                 }
                 Map m = imageStore.getPage(1);
                 // An existing name is replaced by the put below only if the user agrees.
                 if (m.containsKey(imageName)) {
                     int opt = JOptionPane.showConfirmDialog(this,
-                            strings.getString("file_exit_warning").replaceAll("@@FILE@@", f.getName()),
+                            StringReplacer.replace(strings.getString("file_exit_warning"), "@@FILE@@", f.getName()),
                             strings.getString("warning"),
                             JOptionPane.YES_NO_OPTION);
                     if (opt != JOptionPane.YES_OPTION) {

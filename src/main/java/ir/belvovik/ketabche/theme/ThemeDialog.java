@@ -299,6 +299,7 @@ public class ThemeDialog extends JDialog {
         // The jar name in the command resolves against this directory. The target uses an absolute
         // path so it survives the change of directory.
         pb.directory(new File("emulator"));
+        pb.redirectErrorStream(true);
         Process process = pb.start();
         InputStream is = process.getInputStream();
         InputStreamReader isr = new InputStreamReader(is);
@@ -309,6 +310,7 @@ public class ThemeDialog extends JDialog {
         while ((line = br.readLine()) != null) {
             System.out.println(line);
         }
+        br.close();
     }
 
 }

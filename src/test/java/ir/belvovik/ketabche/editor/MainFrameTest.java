@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import ir.belvovik.ketabche.ListNode;
 import ir.belvovik.ketabche.Main;
+import ir.belvovik.ketabche.epub.EpubWriter;
 
 import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
@@ -221,6 +222,18 @@ public class MainFrameTest {
         assertTrue(names.toString(), names.containsAll(Arrays.asList("OPS/image/pic.png", "OPS/image/pic2.png")));
         assertFalse(names.toString(), names.contains("OPS/image/cover.png"));
         frame.book.saveFile(new File(folder.getRoot(), "nocover.ketabche"));
+
+        // a leaf with no text, and a folder of two files, each listed under its own id
+        frame.book.getTree().add(new ListNode("Empty", null));
+        File theme = folder.newFolder("theme");
+        Files.write(new File(theme, "a.png").toPath(), new byte[] {1});
+        Files.write(new File(theme, "b.css").toPath(), new byte[] {1});
+        File ids = new File(folder.getRoot(), "ids.epub");
+        new EpubWriter().writeEpub(ids, theme, frame.book);
+        try (ZipFile zip = new ZipFile(ids)) {
+            String opf = new String(zip.getInputStream(zip.getEntry("OPS/epb.opf")).readAllBytes(), "UTF-8");
+            assertTrue(opf, opf.contains("id=\"theme-1\"") && opf.contains("id=\"theme-2\""));
+        }
     }
 
     @Test

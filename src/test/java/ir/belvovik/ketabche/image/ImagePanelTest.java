@@ -49,14 +49,14 @@ public class ImagePanelTest {
             return p;
         });
         String persian = "\u062a\u0635\u0648\u06cc\u0631.png";
-        File[] chosen = {file("big.png", 300 * 1024 + 1), file("ARM.png", 10), file(persian, 10), file("ok.png", 10)};
+        File[] chosen = {file("big.png", 300 * 1024 + 1), file("ARM.png", 10), file(persian, 10), file("ok.png", 10), file("pic.png", 10)};
         Localizer strings = Localizer.getInstance();
 
         List<String> seen = Dialogs.run(panel::addImages, chosen, "No", "OK", "OK");
         assertEquals(strings.getString("file_size_warning").replace("@@FILE@@", "big.png"), seen.get(1));
         assertEquals(strings.getString("illegal_image_name"), seen.get(2));
         assertEquals(strings.getString("file_name_invalid").replace("@@FILE@@", persian), seen.get(3));
-        assertEquals(new HashSet<>(Arrays.asList(persian, "ok.png")), book.getImages().keySet());
+        assertEquals(new HashSet<>(Arrays.asList("ok.png", "pic.png")), book.getImages().keySet());
 
         JList list = Dialogs.find(panel, JList.class, null);
         EventQueue.invokeAndWait(() -> {
@@ -64,7 +64,7 @@ public class ImagePanelTest {
             Dialogs.findAll(panel, JButton.class).stream()
                     .filter(b -> strings.getString("remove_hint").equals(b.getToolTipText())).findFirst().get().doClick();
         });
-        assertEquals(new HashSet<>(Arrays.asList(persian)), book.getImages().keySet());
+        assertEquals(new HashSet<>(Arrays.asList("pic.png")), book.getImages().keySet());
 
         // the img tag editor lists what the manager left
         JComboBox images = Frames.onEdt(() -> {
@@ -76,6 +76,6 @@ public class ImagePanelTest {
             return Dialogs.find(editor, JComboBox.class, null);
         });
         assertEquals(1, images.getItemCount());
-        assertTrue(persian.equals(images.getItemAt(0)));
+        assertTrue("pic.png".equals(images.getItemAt(0)));
     }
 }

@@ -3,7 +3,9 @@ package ir.belvovik.ketabche.theme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import ir.belvovik.ketabche.AntBuildRunner;
 import ir.belvovik.ketabche.ListNode;
 import ir.belvovik.ketabche.editor.Dialogs;
 import ir.belvovik.ketabche.editor.Frames;
@@ -12,6 +14,7 @@ import ir.belvovik.ketabche.editor.MainFrame;
 
 import java.awt.EventQueue;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,6 +71,11 @@ public class ThemeDialogTest {
             zip.stream().forEach(e -> apk.add(e.getName()));
         }
         assertEquals(Arrays.asList("book.jad", "book.jar"), apk);
+        try {
+            AntBuildRunner.runBuildScript(new File(folder.getRoot(), "none.jad"), new File(folder.getRoot(), "none.apk"));
+            fail("a failed converter run must not pass as built");
+        } catch (IOException expected) {
+        }
         EventQueue.invokeAndWait(() -> {
             dialog.dispose();
             frame.dispose();
