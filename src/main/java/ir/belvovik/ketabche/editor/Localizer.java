@@ -46,12 +46,13 @@ public class Localizer {
     }
 
     /**
-     * Loads /strings.xml, then /strings_<language>.xml, and each failure is only logged. A null
+     * Loads /strings.xml, then /strings_<language>.xml, and each failure is only logged; a missing
+     * language file leaves the default strings alone in use. A null
      * language produces the name strings_null.xml.
      */
     public void loadBundles(String language) {
         try {
-            instance.languageBundle = new StringResourceBundle(instance.getClass().getResource("/strings.xml"));
+            instance.defaultBundle = new StringResourceBundle(instance.getClass().getResource("/strings.xml"));
         } catch (Exception e) {
             log.error("Error to load default resource");
         }
@@ -59,6 +60,7 @@ public class Localizer {
             instance.languageBundle = new StringResourceBundle(instance.getClass().getResource("/strings_" + language + ".xml"));
         } catch (Exception e) {
             log.error("Error to load resource for: " + language);
+            instance.languageBundle = null;
 
         }
     }
@@ -78,8 +80,7 @@ public class Localizer {
         byte[] data = null;
         if (inputStream != null) {
             try {
-                data = new byte[inputStream.available()];
-                inputStream.read(data);
+                data = inputStream.readAllBytes();
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
@@ -94,16 +95,17 @@ public class Localizer {
 
     /**
      * Spaces become underscores and the key is lowercased, so "Book details" looks up
-     * "book_details". If no bundle has the entry, the raw key is returned rather than an error.
+     * "book_details". The chosen language's bundle is asked first, then the default one. If no
+     * bundle has the entry, the raw key is returned rather than an error.
      */
     public String getString(String key) {
         try {
             String bundleKey = key.replace(' ', '_');
-            return defaultBundle.getString(bundleKey.toLowerCase());
+            return languageBundle.getString(bundleKey.toLowerCase());
         } catch (Exception e) {
             try {
                 String bundleKey = key.replace(' ', '_');
-                return languageBundle.getString(bundleKey.toLowerCase());
+                return defaultBundle.getString(bundleKey.toLowerCase());
             } catch (Exception e1) {
                 return key;
             }

@@ -26,8 +26,9 @@ class UploadTask extends BackgroundTask {
 			InputStream in = null;
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] response = null;
+			FileInputStream fin = null;
 			try {
-				FileInputStream fin = new FileInputStream(uploadDialog.bookFile);
+				fin = new FileInputStream(uploadDialog.bookFile);
 				int fileLen = (int) uploadDialog.bookFile.length();
 
 				HashMap items = new HashMap();
@@ -50,7 +51,7 @@ class UploadTask extends BackgroundTask {
 				sw.write("Keep-Alive: 300\r\n");
 				sw.write("User-Agent: Mozilla/5.0 (Windows;en-GB; rv:1.8.0.11) Gecko/20070312 Firefox/1.5.0.11\r\n");
 				sw.write("Accept: text/xml,text/html;q=0.9,text/plain;q=0.8,image/png,*/*;q=0.5\r\n");
-				sw.write("Connection: keep-alive\r\n");
+				sw.write("Connection: close\r\n");
 				sw.write("Content-Type: multipart/form-data; boundary=----------V2ymHFg03ehbqgZCaKO6jy\r\n");
 				sw.write("Cache-Control: no-cache\r\n");
 				sw.write("Content-Length: " + contentLen + "\r\n");
@@ -65,7 +66,7 @@ class UploadTask extends BackgroundTask {
 					hOut.write(buffer, 0, read);
 					sentLen += read;
 
-					int percent = Math.min((sentLen * 100) / fileLen, 100);
+					int percent = (int) Math.min((sentLen * 100L) / fileLen, 100);
 					final String msg = percent + "/100 %";
 					SwingUtilities.invokeLater(new ProgressUpdate(this,percent,msg));
 				}
@@ -84,6 +85,12 @@ class UploadTask extends BackgroundTask {
 				ExportDialog.logger.log(Level.SEVERE, null, e);
 				throw e;
 			} finally {
+				try {
+					if (fin != null) {
+						fin.close();
+					}
+				} catch (Exception e) {
+				}
 				try {
 					if (out != null) {
 						out.close();

@@ -7,7 +7,12 @@ import ir.belvovik.ketabche.ListNode;
 import ir.belvovik.ketabche.TreeArchive;
 
 import java.awt.EventQueue;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -74,6 +79,38 @@ public class ExportDialogTest {
         assertEquals(Arrays.asList(strings.getString("File uploaded successfully")), Dialogs.run(dialog::upload, "OK"));
         assertEquals(100, dialog.progressBar.getValue());
         assertArrayEquals(Files.readAllBytes(book.toPath()), Files.readAllBytes(new File(stored, "my book.ketabche").toPath()));
+    }
+
+    @Test
+    public void uploadEndsAtTheAnswerOfAServerThatKeepsConnectionsAlive() throws Exception {
+        File book = folder.newFile("kept.ketabche");
+        Files.write(book.toPath(), "book".getBytes());
+        try (ServerSocket keeping = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("upload.port", Integer.toString(keeping.getLocalPort()));
+            Thread answer = new Thread(() -> {
+                try (Socket socket = keeping.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
+                    boolean close = false;
+                    for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+                        close |= line.equalsIgnoreCase("Connection: close");
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes("ISO-8859-1"));
+                    if (!close) {
+                        Thread.sleep(60000);
+                    }
+                } catch (Exception e) {
+                }
+            });
+            answer.setDaemon(true);
+            answer.start();
+            ExportDialog dialog = dialog(book);
+            EventQueue.invokeAndWait(() -> {
+                dialog.usernameField.setText("user");
+                dialog.passwordField.setText("secret");
+                dialog.bookNameField.setText("kept");
+            });
+            assertEquals(Arrays.asList(strings.getString("File uploaded successfully")), Dialogs.run(dialog::upload, "OK"));
+        }
     }
 
     @Test
