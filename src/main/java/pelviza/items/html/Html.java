@@ -75,7 +75,7 @@ public class Html implements Item{
 		byte[] buffer=reader.loadBytes((String)items.getItems().get(0));
 		ByteArrayInputStream in=new ByteArrayInputStream(buffer);
 		boolean start=true;
-		// The old tags are cleared before parsing. If a failure is logged and swallowed, only the
+		// The old tags are cleared before parsing. A failure is logged and handed on, and only the
 		// tags read so far remain.
 		tags.clear();
 		try{
@@ -106,6 +106,7 @@ public class Html implements Item{
 			}
 		}catch(Exception ex){
 			logger.log(Level.SEVERE, null,ex);
+			throw new IllegalArgumentException(ex);
 		}
 	}
 

@@ -4,6 +4,7 @@ import ir.belvovik.ketabche.ListNode;
 
 import java.awt.BorderLayout;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -37,7 +38,7 @@ public class BookContentPanel extends JPanel {
         // save HTML editor
         if (htmlView != null && book != null) {
             // The view is committed before export so the sink receives its latest state. Export
-            // errors are printed and not rethrown.
+            // errors are printed and shown, and not rethrown.
             pelviza.items.html.Html html = (pelviza.items.html.Html) htmlView.getValue();
             HtmlEntryWriter htmlSink = new HtmlEntryWriter(this, html);
             htmlView.commit();
@@ -45,6 +46,7 @@ public class BookContentPanel extends JPanel {
 				html.export(htmlSink);
 			} catch (Exception e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, "Error in saving item.", "error", JOptionPane.ERROR_MESSAGE);
 			}
         }
     }
@@ -80,11 +82,15 @@ public class BookContentPanel extends JPanel {
 	            htmlView.setValue(html);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// HTML that cannot be read is shown as plain text, so no save writes a part of it.
+				editor = new EditorPanel();
+				editor.setBook(book);
+				htmlView = null;
 			}
             // removeAll keeps a single child in the centre. updateUI then refreshes after the
             // swap.
             removeAll();
-            add(htmlView, BorderLayout.CENTER);
+            add(htmlView != null ? htmlView : editor, BorderLayout.CENTER);
         } else {
             editor = new EditorPanel();
             editor.setBook(book);

@@ -20,9 +20,11 @@ class EditorDocumentListener implements DocumentListener {
 
     public void insertUpdate(DocumentEvent evt) {
         editor.modified = true;
+        editor.updateLengthLabel();
     }
 
     public void removeUpdate(DocumentEvent evt) {
         editor.modified = true;
+        editor.updateLengthLabel();
     }
 }

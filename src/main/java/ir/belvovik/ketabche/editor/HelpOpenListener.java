@@ -3,6 +3,8 @@ package ir.belvovik.ketabche.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 class HelpOpenListener implements ActionListener {
     final MainFrame owner;
     HelpOpenListener(MainFrame owner) {
@@ -10,10 +12,12 @@ class HelpOpenListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent evt) {
-        // Any failure while building or showing the help dialog is silently dropped.
+        // A failure while building or showing the help dialog is logged and shown.
         try {
             new HelpDialog(owner).setVisible(true);
         } catch (Exception e) {
+            MainFrame.logger.error("Error in opening help", e);
+            JOptionPane.showMessageDialog(owner, "Error in opening help.", "error", JOptionPane.ERROR_MESSAGE);
         }
     }
 }

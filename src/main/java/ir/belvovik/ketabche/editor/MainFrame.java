@@ -267,7 +267,10 @@ public class MainFrame extends JFrame implements TreeSelectionListener {
 					Localizer.getInstance().getString("save"),
 					JOptionPane.YES_NO_CANCEL_OPTION)) {
 			case JOptionPane.YES_OPTION:
-				saveOrSaveAs(null);
+				// A cancelled or failed save keeps the program open.
+				if (!save()) {
+					return;
+				}
 			case JOptionPane.NO_OPTION:
 				break;
 			default:
@@ -478,7 +481,8 @@ public class MainFrame extends JFrame implements TreeSelectionListener {
 			final RecentFileEntry entry = (RecentFileEntry) recentFiles.get(i);
 			final File currentFile = entry.file;
 
-			if (10 > i && currentFile.getPath().equals(f.getPath())) {
+			// Keeps the ten newest entries, each file once.
+			if (i < recentFiles.size() - 10 || currentFile.getPath().equals(f.getPath())) {
 				recentFiles.remove(i);
 			}
 		}

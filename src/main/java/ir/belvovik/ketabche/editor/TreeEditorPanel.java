@@ -271,6 +271,7 @@ public class TreeEditorPanel extends JPanel implements ActionListener {
         node.removeFromParent();
         clipboard.setContents(new ListNodeTransferable(node), null);
         tree.updateUI();
+        modified = true;
     }
 
     /**
@@ -326,6 +327,7 @@ public class TreeEditorPanel extends JPanel implements ActionListener {
                 index--;
                 parent.insert(selected, index);
                 tree.updateUI();
+                modified = true;
             }
         }
     }
@@ -343,6 +345,7 @@ public class TreeEditorPanel extends JPanel implements ActionListener {
                 index++;
                 parent.insert(selected, index);
                 tree.updateUI();
+                modified = true;
             }
         }
     }
@@ -363,6 +366,7 @@ public class TreeEditorPanel extends JPanel implements ActionListener {
                 index++;
                 grandParent.insert(selected, index);
                 tree.updateUI();
+                modified = true;
             }
         }
     }
@@ -393,8 +397,8 @@ public class TreeEditorPanel extends JPanel implements ActionListener {
 
     /**
      * Moves the selected node under the sibling whose text matches the menu item's text. On
-     * duplicate names the first match wins. With no match the tree is unchanged. The root, having
-     * no parent, is ignored.
+     * duplicate names the first match other than the node itself wins. With no match the tree is
+     * unchanged. The root, having no parent, is ignored.
      */
     @Override
     public void actionPerformed(ActionEvent e) {
@@ -409,9 +413,10 @@ public class TreeEditorPanel extends JPanel implements ActionListener {
         //Search for the new parent from the siblings
         for (int i = 0; i < previousAncestor.getChildCount(); i++) {
             ListNode item = (ListNode) previousAncestor.getChildAt(i);
-            if (item.toString().equals(mi.getText())) {
+            if (item != selectedItem && item.toString().equals(mi.getText())) {
                 previousAncestor.remove(selectedItem);
                 item.add(selectedItem);
+                modified = true;
                 break;
             }
         }

@@ -168,5 +168,14 @@ public class BookContentPanelTest {
         select(htmlItem);
         assertEquals(3, ((DefaultListModel) Dialogs.find(Dialogs.find(frame.contentPanel, TagListEditor.class, null),
                 javax.swing.JList.class, null).getModel()).size());
+
+        // HTML that cannot be read is shown as text and kept whole when left
+        String typed = "<html><body><p>a <b>bold</b> word</p></body></html>";
+        select(textItem);
+        htmlItem.setDescription(typed);
+        select(htmlItem);
+        assertEquals(typed, Dialogs.find(frame.contentPanel, EditorPanel.class, null).textArea.getText());
+        select(textItem);
+        assertEquals(typed, htmlItem.getDescription());
     }
 }

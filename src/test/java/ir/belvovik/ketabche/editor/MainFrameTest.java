@@ -139,6 +139,16 @@ public class MainFrameTest {
         File broken = folder.newFile("broken.ketabche");
         Files.write(broken.toPath(), "not a book".getBytes());
         assertEquals(Arrays.asList("File version not supported"), Dialogs.run(() -> frame.openFile(broken), "OK"));
+
+        // the list keeps the ten newest files
+        for (int i = 0; i < 11; i++) {
+            File more = folder.newFile("more" + i + ".ketabche");
+            frame.book.saveFile(more);
+            EventQueue.invokeAndWait(() -> frame.openFile(more));
+        }
+        EventQueue.invokeAndWait(press(1));
+        assertEquals(10, Frames.openPopup().getComponentCount());
+        EventQueue.invokeAndWait(() -> javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath());
     }
 
     @Test
@@ -278,14 +288,20 @@ public class MainFrameTest {
                 throw new SecurityException("exit " + status);
             }
         });
+        Runnable exit = () -> {
+            try {
+                press(12).run();
+            } catch (SecurityException e) {
+                exited[0] = true;
+            }
+        };
         try {
-            List<String> asked = Dialogs.run(() -> {
-                try {
-                    press(12).run();
-                } catch (SecurityException e) {
-                    exited[0] = true;
-                }
-            }, "Yes");
+            // a save whose file choice is cancelled keeps the program open
+            frame.currentFile = null;
+            Dialogs.run(exit, "Yes", null);
+            assertFalse(exited[0]);
+            frame.currentFile = file;
+            List<String> asked = Dialogs.run(exit, "Yes");
             assertEquals(Arrays.asList(Localizer.getInstance().getString("firechange")), asked);
         } finally {
             System.setSecurityManager(old);

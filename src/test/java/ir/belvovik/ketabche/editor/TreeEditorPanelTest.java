@@ -111,6 +111,22 @@ public class TreeEditorPanelTest {
         assertTrue(Dialogs.find(frame.getContentPane(), TreeEditorPanel.class, null).isModified());
     }
 
+    @Test
+    public void cutAndEachMoveMarkTheTreeChanged() throws Exception {
+        // move to parent, move up, move down, cut
+        for (int index : new int[] {9, 10, 11, 13}) {
+            tearDown();
+            setUp();
+            ListNode part = new ListNode("Part", "");
+            part.add(new ListNode("First", ""));
+            part.add(new ListNode("Second", ""));
+            root.add(part);
+            EventQueue.invokeAndWait(tree::updateUI);
+            press((ListNode) part.getChildAt(index == 10 ? 1 : 0), index);
+            assertTrue("button " + index, Dialogs.find(frame.getContentPane(), TreeEditorPanel.class, null).isModified());
+        }
+    }
+
     private JPopupMenu contextMenuKey() throws Exception {
         EventQueue.invokeAndWait(() -> tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED,
                 System.currentTimeMillis(), 0, KeyEvent.VK_CONTEXT_MENU, KeyEvent.CHAR_UNDEFINED)));
