@@ -158,7 +158,7 @@ public class MidletJarBuilder {
     }
 
     private Manifest buildManifest(Manifest mf, String midletJar) {
-        Manifest nmf = new Manifest(mf);
+        Manifest nmf = mf == null ? new Manifest() : new Manifest(mf);
         String infoUrl = (String) manifestAttributes.get("MIDlet-Info-URL");
         try {
             // Only checks that MIDlet-Info-URL parses as a URL.
@@ -385,6 +385,7 @@ public class MidletJarBuilder {
                 getResourceFiles().put(path.startsWith("/") ? path.substring(1):path, (byte[])buffer);
             } catch (Exception ex) {
                 logger.log(Level.SEVERE, null, ex);
+                throw new IllegalArgumentException("file can not be read", ex);
             } finally {
                 try {
                     if (fis != null) {

@@ -45,10 +45,12 @@ public class StringResourceBundle extends ResourceBundle {
 							String name = parser.getAttributeValue("","name");
 							String value = parser.nextText();
 							
-							// Turns the two-character escape backslash-n into a newline, then
-							// doubled backslashes into one.
+							// Turns the two-character escape backslash-n into a newline and doubled
+							// backslashes into one; a doubled backslash is set aside first, so
+							// that it is not read as the start of an escape.
+							value = StringReplacer.replace(value, "\\\\", "\0");
 							value = StringReplacer.replace(value, "\\n", "\n");
-							value = StringReplacer.replace(value, "\\\\", "\\");
+							value = StringReplacer.replace(value, "\0", "\\");
 							
 							// Entries without a name attribute are dropped. A repeated name keeps
 							// the last value.
@@ -68,6 +70,10 @@ public class StringResourceBundle extends ResourceBundle {
 		{
 			// Wrapped so that callers only handle IOException.
 			throw new IOException(e);
+		}
+		finally
+		{
+			in.close();
 		}
 	}
 	

@@ -177,11 +177,11 @@ public class PageIndex {
             return;
         }
 
-        // A value already stored, whole or after a separator, is not appended again; new values go
+        // A value already stored, whole between separators, is not appended again; new values go
         // at the end in arrival order.
         if (entries.containsKey(realIndex)) {
             String oldValue = (String) entries.get(realIndex);
-            if (oldValue.indexOf(separator + value) > 0 || oldValue.equals(value)) {
+            if ((separator + oldValue + separator).indexOf(separator + value + separator) >= 0) {
                 return;
             }
             value = oldValue + separator + value;
@@ -286,7 +286,7 @@ public class PageIndex {
         config.append("version").append("=").append("1").append("\n");
         // pageIndex now equals the number of pages written; zero when there are no keys.
         config.append("page_number").append("=").append(pageIndex).append("\n");
-        config.append("record_count").append("=").append(entries.size()).append("\n");
+        config.append("record_count").append("=").append(keys.size()).append("\n");
         config.append("max_record_size").append("=").append(maxRecordSize).append("\n");
 
         output.put("i", index.toString().getBytes(inputEncode));

@@ -15,13 +15,23 @@ public class EncDecoder extends CharsetDecoder {
     public static final int ED_LATIN = 0;
     public static final int ED_ARABIC = 1;
 
+    // The run being read, kept between calls so that a run may go on in the next input.
+    private int inputSize = 0, zoneVal = 0, base = 0;
+    private boolean oddStep = true;
+
     public EncDecoder(Charset cs) {
         super(cs, 0.9f, 1.0f);
     }
 
+    protected void implReset() {
+        inputSize = 0;
+        zoneVal = 0;
+        base = 0;
+        oddStep = true;
+    }
+
     protected CoderResult decodeLoop(ByteBuffer input, CharBuffer output) {
-        int inputSize = 0, step = 0, zoneVal = 0, val, base = 0;
-        boolean oddStep = true;
+        int val;
         while (input.hasRemaining()) {
             if (inputSize <= 0) {
                 val = toUnsigned(input.get());
@@ -37,6 +47,13 @@ public class EncDecoder extends CharsetDecoder {
                     base = 0x600;
                     oddStep = true;
                 }
+            }
+            // Stops for more room, or for the rest of a char in the next input.
+            if (!output.hasRemaining()) {
+                return CoderResult.OVERFLOW;
+            }
+            if (input.remaining() < (zoneVal == ED_2BYTE ? 2 : 1)) {
+                return CoderResult.UNDERFLOW;
             }
             if (zoneVal == ED_2BYTE) {
                 inputSize--;

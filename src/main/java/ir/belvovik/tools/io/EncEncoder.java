@@ -27,12 +27,20 @@ public class EncEncoder extends CharsetEncoder {
     }
 
     protected CoderResult implFlush(ByteBuffer out) {
-        flushPending(out);
+        if (!flushPending(out)) {
+            return CoderResult.OVERFLOW;
+        }
         return super.implFlush(out);
     }
 
-    private void flushPending(ByteBuffer out) {
+    /**
+     * Writes the pending run. Returns false, writing nothing, when out has no room for it.
+     */
+    private boolean flushPending(ByteBuffer out) {
         if (pendingCount > 0) {
+            if (out.remaining() < 1 + pendingCount * (currentType == EncDecoder.ED_2BYTE ? 2 : 1)) {
+                return false;
+            }
             // Zone goes in the top two bits and count in the low six. For example, three
             // 0x600-zone chars give 0x43.
             out.put((byte) ((currentType << 6) | pendingCount));
@@ -57,6 +65,7 @@ public class EncEncoder extends CharsetEncoder {
             }
         }
         pendingCount = 0;
+        return true;
     }
 
     protected CoderResult encodeLoop(CharBuffer in, ByteBuffer out) {
@@ -74,18 +83,21 @@ public class EncEncoder extends CharsetEncoder {
             if (currentType == -1) {
                 currentType = type;
             } else if (currentType != type) {
-                flushPending(out);
+                if (!flushPending(out)) {
+                    in.position(in.position() - 1);
+                    return CoderResult.OVERFLOW;
+                }
                 currentType = type;
             }
             // Flushing a full buffer keeps every run within 63 chars.
-            if (pendingCount >= buffer.length) {
-                flushPending(out);
+            if (pendingCount >= buffer.length && !flushPending(out)) {
+                in.position(in.position() - 1);
+                return CoderResult.OVERFLOW;
             }
             buffer[pendingCount] = (int) c;
             pendingCount++;
         }
         // Each call closes its run, so chars split across calls form separate runs.
-        flushPending(out);
-        return CoderResult.UNDERFLOW;
+        return flushPending(out) ? CoderResult.UNDERFLOW : CoderResult.OVERFLOW;
     }
 }
