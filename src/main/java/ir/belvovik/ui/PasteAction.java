@@ -33,7 +33,7 @@ class PasteAction extends AbstractAction {
 			Clipboard clipboard = Toolkit.getDefaultToolkit()
 					.getSystemClipboard();
 			Transferable data = clipboard.getContents(this);
-			if (data.isDataFlavorSupported(DataFlavor.stringFlavor))
+			if (data != null && data.isDataFlavorSupported(DataFlavor.stringFlavor))
 				return true;
 		}
 

@@ -68,7 +68,8 @@ public class PopupEventQueue extends EventQueue {
 
 			if (source instanceof Undoable) {
 				Undoable undoable = (Undoable) source;
-				if (keyEvent.isControlDown()) {
+				// Only the key press acts, so one keystroke is one step.
+				if (keyEvent.isControlDown() && keyEvent.getID() == KeyEvent.KEY_PRESSED) {
 					if (keyEvent.getKeyCode() == KeyEvent.VK_F11) {
 						undoable.undo();
 					} else if (keyEvent.getKeyCode() == KeyEvent.VK_F10) {

@@ -183,6 +183,8 @@ public class CustomEditor extends JPanel implements TagEditor{
 		nameField.setText(tag.name);
 		textField.setText(tag.text);
 		DefaultTableModel model=(DefaultTableModel)attributesTable.getModel();
+		// Rows of an earlier tag are dropped first.
+		model.setRowCount(0);
 		for(String key:(Set<String>)tag.attributes.keySet()){
 			model.addRow(new Object[]{key,tag.attributes.get(key)});
 		}

@@ -108,6 +108,7 @@ public class ImgEditor extends JPanel implements TagEditor{
 		imangePanel.setImageStore(resources);
 		imangePanel.selectName((String) imageBox.getSelectedItem());
 		JDialog window=new JDialog((JDialog)null,true);
+		window.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		window.setMinimumSize(imangePanel.getPreferredSize());
 		window.setLayout(new BorderLayout());
 		window.add(imangePanel,BorderLayout.CENTER);
@@ -163,11 +164,12 @@ public class ImgEditor extends JPanel implements TagEditor{
 		Arrays.sort(images);
 		DefaultComboBoxModel imageModel=new DefaultComboBoxModel(images);
 		imageBox.setModel(imageModel);
-		// Strips the 7-character prefix, so "/image/cat.png" selects "cat.png".
+		// Strips the 7-character prefix, so "/image/cat.png" selects "cat.png". The model takes a
+		// name that is not listed too, so fireChange keeps it instead of the first image.
 		if(value!=null)
-			imageBox.setSelectedItem(value.startsWith("/image/")?value.substring(7):value);
+			imageModel.setSelectedItem(value.startsWith("/image/")?value.substring(7):value);
 		else
-			imageBox.setSelectedItem("");
+			imageModel.setSelectedItem("");
 	}
 
 	/**

@@ -177,5 +177,15 @@ public class BookContentPanelTest {
         assertEquals(typed, Dialogs.find(frame.contentPanel, EditorPanel.class, null).textArea.getText());
         select(textItem);
         assertEquals(typed, htmlItem.getDescription());
+
+        // an img whose source is not a book image, or that has none, keeps it
+        htmlItem.setDescription("<html><body><img src=\"http://site.example/a.png\"/><img/></body></html>");
+        select(htmlItem);
+        javax.swing.JList shown = Dialogs.find(Dialogs.find(frame.contentPanel, TagListEditor.class, null), javax.swing.JList.class, null);
+        EventQueue.invokeAndWait(() -> shown.setSelectedIndex(0));
+        EventQueue.invokeAndWait(() -> shown.setSelectedIndex(1));
+        select(textItem);
+        String kept = htmlItem.getDescription();
+        assertTrue(kept, kept.contains("src=\"http://site.example/a.png\"") && !kept.contains("pic.png"));
     }
 }

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import ir.belvovik.ketabche.Main;
 import ir.belvovik.ui.PopupEventQueue;
+import ir.belvovik.ui.Undoable;
 
 import java.awt.ComponentOrientation;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.util.function.Consumer;
@@ -127,5 +129,39 @@ public class StartTest {
         }
         assertEquals("hello", field.getText());
         assertEquals(ComponentOrientation.RIGHT_TO_LEFT, field.getComponentOrientation());
+
+        // one Ctrl+F11 keystroke is one undo step
+        int[] undone = new int[1];
+        class UndoableField extends JTextField implements Undoable {
+            public boolean canUndo() {
+                return true;
+            }
+
+            public boolean canRedo() {
+                return false;
+            }
+
+            public void undo() {
+                undone[0]++;
+            }
+
+            public void redo() {
+            }
+        }
+        UndoableField undoable = Frames.onEdt(UndoableField::new);
+        EventQueue.invokeAndWait(() -> {
+            frame.getContentPane().add(undoable, java.awt.BorderLayout.PAGE_END);
+            frame.validate();
+            undoable.requestFocusInWindow();
+        });
+        for (int i = 0; i < 100 && !undoable.isFocusOwner(); i++) {
+            Thread.sleep(20);
+        }
+        for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED}) {
+            Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(undoable, id,
+                    System.currentTimeMillis(), KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED));
+        }
+        EventQueue.invokeAndWait(() -> { });
+        assertEquals(1, undone[0]);
     }
 }
