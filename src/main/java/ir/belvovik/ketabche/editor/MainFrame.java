@@ -242,19 +242,21 @@ public class MainFrame extends JFrame implements TreeSelectionListener {
 
 	}
 
-	private void saveOrSaveAs(ActionEvent evt) {
+	private boolean saveOrSaveAs(ActionEvent evt) {
 		if (currentFile == null) {
-			saveAs();
+			return saveAs();
 		} else {
 			try {
 				contentPanel.saveContent();
 				book.saveFile(currentFile);
 				modified = false;
+				return true;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				JOptionPane.showMessageDialog(this,
 						"Error in saving file.", "error",
 						JOptionPane.ERROR_MESSAGE);
+				return false;
 			}
 		}
 	}
@@ -268,7 +270,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener {
 					JOptionPane.YES_NO_CANCEL_OPTION)) {
 			case JOptionPane.YES_OPTION:
 				// A cancelled or failed save keeps the program open.
-				if (!save()) {
+				if (!saveOrSaveAs(null)) {
 					return;
 				}
 			case JOptionPane.NO_OPTION:

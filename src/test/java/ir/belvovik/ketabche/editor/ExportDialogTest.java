@@ -56,6 +56,16 @@ public class ExportDialogTest {
         return Frames.onEdt(() -> new ExportDialog(new JFrame(), book));
     }
 
+    private ExportDialog filled(File book, String bookName) throws Exception {
+        ExportDialog dialog = dialog(book);
+        EventQueue.invokeAndWait(() -> {
+            dialog.usernameField.setText("user");
+            dialog.passwordField.setText("secret");
+            dialog.bookNameField.setText(bookName);
+        });
+        return dialog;
+    }
+
     @Test
     public void uploadStoresTheSavedBookAfterFieldChecks() throws Exception {
         TreeArchive archive = new TreeArchive();
@@ -103,12 +113,7 @@ public class ExportDialogTest {
             });
             answer.setDaemon(true);
             answer.start();
-            ExportDialog dialog = dialog(book);
-            EventQueue.invokeAndWait(() -> {
-                dialog.usernameField.setText("user");
-                dialog.passwordField.setText("secret");
-                dialog.bookNameField.setText("kept");
-            });
+            ExportDialog dialog = filled(book, "kept");
             assertEquals(Arrays.asList(strings.getString("File uploaded successfully")), Dialogs.run(dialog::upload, "OK"));
         }
     }
@@ -117,12 +122,7 @@ public class ExportDialogTest {
     public void refusedFileAndMissingServerAreReported() throws Exception {
         File notABook = folder.newFile("notes.ketabche");
         Files.write(notABook.toPath(), "plain text".getBytes());
-        ExportDialog dialog = dialog(notABook);
-        EventQueue.invokeAndWait(() -> {
-            dialog.usernameField.setText("user");
-            dialog.passwordField.setText("secret");
-            dialog.bookNameField.setText("notes");
-        });
+        ExportDialog dialog = filled(notABook, "notes");
         assertEquals(Arrays.asList(strings.getString("Error on uploading file")), Dialogs.run(dialog::upload, "OK"));
         assertEquals(0, stored.list().length);
 
