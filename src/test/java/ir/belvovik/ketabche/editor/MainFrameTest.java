@@ -233,6 +233,10 @@ public class MainFrameTest {
         assertFalse(names.toString(), names.contains("OPS/image/cover.png"));
         frame.book.saveFile(new File(folder.getRoot(), "nocover.ketabche"));
 
+        // a file that cannot be written is reported
+        List<String> failed = Dialogs.run(press(6), new File(folder.newFile("plain"), "book"), "OK");
+        assertEquals("Error in saving ePub file.", failed.get(1));
+
         // a leaf with no text, and a folder of two files, each listed under its own id
         frame.book.getTree().add(new ListNode("Empty", null));
         File theme = folder.newFolder("theme");
