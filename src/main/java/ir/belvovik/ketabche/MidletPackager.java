@@ -8,8 +8,6 @@ import ir.belvovik.tools.decoding.DecodingInputStream;
 import ir.belvovik.tools.encoding.EncodingOutputStream;
 import ir.belvovik.ketabche.html.HtmlDetector;
 import ir.belvovik.text.StringReplacer;
-import a.b.a.a_2;
-import a.b.a.b;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,8 +25,11 @@ import java.util.regex.Matcher;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlSerializer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.xmlpull.v1.XmlPullParser;
 
 import proguard.ClassPath;
 import proguard.ClassPathEntry;
@@ -439,37 +440,37 @@ public class MidletPackager{
 			if(node.getChildCount()>0){
 				//building the folder page
 				final ByteArrayOutputStream bytesOut2 = new ByteArrayOutputStream();
-				final b serializer = new b();
-				serializer.a(bytesOut2, "UTF-8");
-				serializer.a("UTF-8", Boolean.TRUE);
-				serializer.a("","html");
-				serializer.a("","body");
+				final KXmlSerializer serializer = new KXmlSerializer();
+				serializer.setOutput(bytesOut2, "UTF-8");
+				serializer.startDocument("UTF-8", Boolean.TRUE);
+				serializer.startTag("","html");
+				serializer.startTag("","body");
 				for(int i=0; i<node.getChildCount(); i++){
 					final ListNode child = (ListNode)node.getChildAt(i);
 					final int id = addTreeNode(writer, pageIndex, child);
 					if(child.getChildCount()>0){
-						serializer.a("","a");
-						serializer.a("","class","folder");
-						serializer.a("","href","w:html:"+Integer.toString(id)+".htm:false:true");
-						serializer.a(child.getTitle()==null?"":child.getTitle());
-						serializer.b("","a");	
+						serializer.startTag("","a");
+						serializer.attribute("","class","folder");
+						serializer.attribute("","href","w:html:"+Integer.toString(id)+".htm:false:true");
+						serializer.text(child.getTitle()==null?"":child.getTitle());
+						serializer.endTag("","a");	
 					} else if(child.getDescription()!=null && HtmlDetector.isHtml(child.getDescription())){
-						serializer.a("","a");
-						serializer.a("","class","text");
-						serializer.a("","href","w:html:"+Integer.toString(id)+".htm");
-						serializer.a(child.getTitle()==null?"":child.getTitle());
-						serializer.b("","a");	
+						serializer.startTag("","a");
+						serializer.attribute("","class","text");
+						serializer.attribute("","href","w:html:"+Integer.toString(id)+".htm");
+						serializer.text(child.getTitle()==null?"":child.getTitle());
+						serializer.endTag("","a");	
 					}else{
-						serializer.a("","a");
-						serializer.a("","class","text");
-						serializer.a("","href","w:text:"+Integer.toString(id)+".txt");
-						serializer.a(child.getTitle()==null?"":child.getTitle());
-						serializer.b("","a");	
+						serializer.startTag("","a");
+						serializer.attribute("","class","text");
+						serializer.attribute("","href","w:text:"+Integer.toString(id)+".txt");
+						serializer.text(child.getTitle()==null?"":child.getTitle());
+						serializer.endTag("","a");	
 					}
 				}
-				serializer.b("","body");
-				serializer.b("","html");
-				serializer.a();		
+				serializer.endTag("","body");
+				serializer.endTag("","html");
+				serializer.endDocument();		
 				// The root folder page is also stored as "1.xml".
 				if("1.htm".equals(path)){
 					writer.addItem("1.xml", bytesOut2.toByteArray(),node.getTitle());
@@ -485,18 +486,17 @@ public class MidletPackager{
 				}
 				if (description!=null) {
 					if (HtmlDetector.isHtml(description)) {
-						final a_2 parser = new a_2();
-						parser.a(new StringReader(description));
+						final KXmlParser parser = new KXmlParser();
+						parser.setInput(new StringReader(description));
 						boolean runLoop = true;
 						while (runLoop) {
-							// 1: end of document, 4: text
-							switch (parser.g())
+							switch (parser.next())
 							{
-							case 1:
+							case XmlPullParser.END_DOCUMENT:
 								runLoop = false;
 								break;
-							case 4:
-								pageIndex.addText(parser.d(), path);
+							case XmlPullParser.TEXT:
+								pageIndex.addText(parser.getText(), path);
 								break;
 							}
 						}

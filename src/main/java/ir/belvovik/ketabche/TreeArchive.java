@@ -1,7 +1,6 @@
 package ir.belvovik.ketabche;
 
 import ir.belvovik.text.StringReplacer;
-import a.b.a.a_2;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,6 +21,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+
 public class TreeArchive
 {
    private ListNode tree;
@@ -31,13 +33,13 @@ public class TreeArchive
 
    public void loadFile(File file) throws IOException
    {
-      FileInputStream inputSteam = null;
+      FileInputStream inputStream = null;
       try {
-         inputSteam = new FileInputStream(file);
-         readArchive(inputSteam);
+         inputStream = new FileInputStream(file);
+         readArchive(inputStream);
       }finally{
-         if(inputSteam!= null){
-            try { inputSteam.close(); } catch (Exception e) {}
+         if(inputStream!= null){
+            try { inputStream.close(); } catch (Exception e) {}
          }
       }
    }
@@ -147,16 +149,15 @@ public class TreeArchive
       tree = null;
       try {
          InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(bytes),"UTF-8");
-         a_2 parser = new a_2();
-         parser.a(reader);
+         KXmlParser parser = new KXmlParser();
+         parser.setInput(reader);
          boolean stop = false;
          do
          {
-            // 1: end of document, 2: start tag, 3: end tag
-            switch (parser.g())
+            switch (parser.next())
             {
-            case 2:
-               if("node".equals(parser.e()))
+            case XmlPullParser.START_TAG:
+               if("node".equals(parser.getName()))
                {
                   if(tree==null)
                      tree = new ListNode();
@@ -167,16 +168,16 @@ public class TreeArchive
                      tree = child;
                   }
                }
-               else if("title".equals(parser.e()))
-                  tree.setTitle(parser.h());
-               else if("text".equals(parser.e()))
-                  tree.setDescription(parser.h());
+               else if("title".equals(parser.getName()))
+                  tree.setTitle(parser.nextText());
+               else if("text".equals(parser.getName()))
+                  tree.setDescription(parser.nextText());
                break;
-            case 3: 
+            case XmlPullParser.END_TAG:
                if(tree.getParent()!=null)
                   tree = (ListNode)tree.getParent();
                break;
-            case 1:
+            case XmlPullParser.END_DOCUMENT:
                stop = true;
             }
          }while(!stop);

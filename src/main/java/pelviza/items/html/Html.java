@@ -1,14 +1,18 @@
 package pelviza.items.html;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import org.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlSerializer;
+import org.xmlpull.v1.XmlPullParser;
 
 import pelviza.EntryWriter;
 import pelviza.ItemCollection;
@@ -39,28 +43,28 @@ public class Html implements Item{
 	 * Builds the document in memory. Its UTF-8 bytes are stored under /data/<name>, and that path
 	 * becomes the collection's only item.
 	 */
-	public ItemCollection export(EntryWriter entryWriter) throws UnsupportedEncodingException {
+	public ItemCollection export(EntryWriter entryWriter) throws IOException {
 		ItemCollection items=new ItemCollection(this);
 		StringWriter destination=new StringWriter();
-		a.b.a.b writer=new a.b.a.b();
-		writer.a(destination);
-		writer.a("UTF-8",true);
-		writer.a(destination);
-		writer.a("","html");
-		writer.a("","body");
+		KXmlSerializer writer=new KXmlSerializer();
+		writer.setOutput(destination);
+		writer.startDocument("UTF-8",true);
+		writer.setOutput(destination);
+		writer.startTag("","html");
+		writer.startTag("","body");
 		for(Tag tag:(java.util.List<Tag>)tags){
-			writer.a("", tag.name);
+			writer.startTag("", tag.name);
 			for(String key:(Set<String>)tag.attributes.keySet()){
-				writer.a("", key, (String) tag.attributes.get(key));
+				writer.attribute("", key, (String) tag.attributes.get(key));
 			}
 			// Null or empty text is not written.
 			if(tag.text!=null&&tag.text.length()>0)
-				writer.a(tag.text);
-			writer.b("",tag.name);
+				writer.text(tag.text);
+			writer.endTag("",tag.name);
 		}
-		writer.b("","body");
-		writer.b("","html");
-		writer.a();
+		writer.endTag("","body");
+		writer.endTag("","html");
+		writer.endDocument();
 
 		entryWriter.putEntry("/data/"+data.getName(), data.getName(), destination.getBuffer().toString().getBytes("UTF-8"));
 		items.setItemClass(this.getClass());
@@ -79,27 +83,26 @@ public class Html implements Item{
 		// tags read so far remain.
 		tags.clear();
 		try{
-			a.b.a.a_2 parser=new a.b.a.a_2();
-			parser.a(new InputStreamReader(in, "UTF-8"));
+			KXmlParser parser=new KXmlParser();
+			parser.setInput(new InputStreamReader(in, "UTF-8"));
 			while(start){
-				int tmp=parser.g();
-				switch(tmp){
-					case 2://start tag
-						String tag = parser.e();
+				switch(parser.next()){
+					case XmlPullParser.START_TAG:
+						String tag = parser.getName();
 						// The html and body wrapper tags are not kept, because export writes them
 						// itself.
 						if(!"html".equals(tag)&&!"body".equals(tag)){
 							Tag t=new Tag();
 							t.name=tag;
 							t.attributes=new HashMap();
-							for(int i=0;i<parser.f();i++){
-								t.attributes.put(parser.b(i), parser.c(i));
+							for(int i=0;i<parser.getAttributeCount();i++){
+								t.attributes.put(parser.getAttributeName(i), parser.getAttributeValue(i));
 							}
-							t.text=parser.h();
+							t.text=parser.nextText();
 							tags.add(t);
 						}
 						break;
-					case 1://end of document
+					case XmlPullParser.END_DOCUMENT:
 						start=false;
 						break;
 				}
