@@ -19,7 +19,7 @@ final class DialogCloseAction extends AbstractAction
 
    public void actionPerformed(ActionEvent e)
    {
-      // Sends WINDOW_CLOSING (201) instead of disposing, so the dialog's own close handling runs.
-      dialog.dispatchEvent(new WindowEvent(dialog, 201));
+      // Sends WINDOW_CLOSING instead of disposing, so the dialog's own close handling runs.
+      dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
    }
 }

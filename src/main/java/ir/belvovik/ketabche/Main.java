@@ -89,7 +89,7 @@ public class Main {
      */
     private void showLanguageSelection() {
         // show language selection dialog
-        EventQueue.invokeLater(new MainWindowLauncher(this));
+        EventQueue.invokeLater(new LanguageDialogLauncher(this));
     }
 
     /**
@@ -135,7 +135,7 @@ public class Main {
         }
 
         // show main window
-        EventQueue.invokeLater(new SecondWindowLauncher(this));
+        EventQueue.invokeLater(new MainWindowLauncher(this));
     }
 
     /**

@@ -1,6 +1,6 @@
 package ir.belvovik.ketabche;
 
-import ir.belvovik.ketabche.editor.LanguageDialog;
+import ir.belvovik.ketabche.editor.MainFrame;
 
 class MainWindowLauncher implements Runnable
 {
@@ -12,10 +12,10 @@ class MainWindowLauncher implements Runnable
    }
 
    /**
-    * Each run builds and shows a new LanguageDialog from main.
+    * Each run creates and shows a fresh MainFrame.
     */
    public void run()
    {
-      (new LanguageDialog(main)).setVisible(true);
+	   (new MainFrame()).setVisible(true);
    }
 }
