@@ -56,13 +56,13 @@ public class AntBuildRunner {
         String inMsg = readStream(process.getInputStream());
         String errMsg = readStream(process.getErrorStream());
         // A non-zero exit code, or an output file that cannot be moved, fails the build.
-        int homaRaBazichayeDastet = process.waitFor();
-        System.out.println("Process ended with rc=" + homaRaBazichayeDastet);
+        int exitCode = process.waitFor();
+        System.out.println("Process ended with rc=" + exitCode);
         System.out.println(inMsg);
         System.out.println(errMsg);
         // rename output file to match selected file
-        if (homaRaBazichayeDastet != 0 || !(new File(baseDir, "bin" + File.separator + p_jarFile.getName())).renameTo(p_jarFile)) {
-            throw new IOException("Build script failed with rc=" + homaRaBazichayeDastet);
+        if (exitCode != 0 || !(new File(baseDir, "bin" + File.separator + p_jarFile.getName())).renameTo(p_jarFile)) {
+            throw new IOException("Build script failed with rc=" + exitCode);
         }
     }
 

@@ -38,6 +38,7 @@ import proguard.Configuration;
 import proguard.ConfigurationParser;
 import proguard.KeepSpecification;
 import proguard.ProGuard;
+import proguard.classfile.ClassConstants;
 
 /**
  * Builds a MIDlet jar plus a second output file from a TreeArchive, the engine files under
@@ -99,23 +100,23 @@ public class MidletPackager{
 			for (final String element : list) {
 				final KeepSpecification spec = new KeepSpecification(true, false, false, false, false);
 				spec.className=element.replace('.', '/');
-				// Flag 1 is the public access flag, so only public classes with these names match.
-				spec.requiredSetAccessFlags = 1;
+				// Only public classes with these names match.
+				spec.requiredSetAccessFlags = ClassConstants.INTERNAL_ACC_PUBLIC;
 				configuration.keep.add(spec);
 			}
 			// Also keeps every public class that extends MIDlet, whatever its name.
-			final ClassSpecification classSp = new ClassSpecification( "", 1, 1, (String) null, "*",(String) null,  "javax/microedition/midlet/MIDlet");
+			final ClassSpecification classSp = new ClassSpecification( "", ClassConstants.INTERNAL_ACC_PUBLIC, ClassConstants.INTERNAL_ACC_PUBLIC, null, "*", null,  "javax/microedition/midlet/MIDlet");
 			final KeepSpecification spec = new KeepSpecification(true, false, false, false, false, classSp );
-			spec.requiredSetAccessFlags = 1;
+			spec.requiredSetAccessFlags = ClassConstants.INTERNAL_ACC_PUBLIC;
 			configuration.keep.add(spec);
 			// Mapping file that renames ir.belvovik.toolkit.Midlet to the per-book class name, so
 			// the class named in MIDlet-Class exists in the output.
-			final File key = File.createTempFile("m_"+System.currentTimeMillis(), "mx");
-			key.deleteOnExit(); 
-			final FileWriter keyw = new FileWriter(key);
-			keyw.write("ir.belvovik.toolkit.Midlet -> "+getMidletClassName()+":");
-			keyw.flush();
-			keyw.close();
+			final File mappingFile = File.createTempFile("m_"+System.currentTimeMillis(), "mx");
+			mappingFile.deleteOnExit(); 
+			final FileWriter mappingWriter = new FileWriter(mappingFile);
+			mappingWriter.write("ir.belvovik.toolkit.Midlet -> "+getMidletClassName()+":");
+			mappingWriter.flush();
+			mappingWriter.close();
 
 			File resources = copyResourceJar();
 			resources.deleteOnExit();
@@ -137,7 +138,7 @@ public class MidletPackager{
 			configuration.overloadAggressively = true;
 			configuration.repackageClasses = "c";
 			configuration.useUniqueClassMemberNames = true;
-			configuration.applyMapping = key;
+			configuration.applyMapping = mappingFile;
 			configuration.ignoreWarnings = true;
 
 			final ClassPathEntry res = new ClassPathEntry(resources, false);
@@ -159,8 +160,8 @@ public class MidletPackager{
 			configuration.libraryJars.add(new ClassPathEntry(new File("lib", "mmapi.jar"),false));
 			configuration.libraryJars.add(new ClassPathEntry(new File("lib", "wma20.jar"),false));
 			
-			final ProGuard progard = new ProGuard(configuration);
-			progard.execute();
+			final ProGuard proGuard = new ProGuard(configuration);
+			proGuard.execute();
 
 			// The input copy is no longer needed. bodyJar is returned, and writePackage deletes it
 			// after building.
@@ -205,47 +206,47 @@ public class MidletPackager{
 	}
 
 	/**
-	 * The second file is written next to out1. Packaging errors are logged, not thrown, and both
+	 * The second file is written next to jarFile. Packaging errors are logged, not thrown, and both
 	 * streams are closed in any case.
 	 */
-	public void writeFile(final File out1, boolean writeSecondFile) {
-		if (out1 == null) {
+	public void writeFile(final File jarFile, boolean writeSecondFile) {
+		if (jarFile == null) {
 			throw new IllegalArgumentException("Null output stream");
 		}
-		String name = out1.getName();
+		String name = jarFile.getName();
 		// Lowers the last character by 14, e.g. "book.jar" becomes "book.jad" ('r' 114 - 14 = 100
 		// 'd'). The name must not be empty.
-		final File out2 = new File(out1.getParentFile(),  name.substring(0, name.length()-1) + ((char)(name.charAt(name.length()-1)-14))); 
-		FileOutputStream outStream1 = null;
-		FileOutputStream outStream2 = null;
+		final File jadFile = new File(jarFile.getParentFile(),  name.substring(0, name.length()-1) + ((char)(name.charAt(name.length()-1)-14))); 
+		FileOutputStream jarStream = null;
+		FileOutputStream jadStream = null;
 		try {
-			outStream1 = new FileOutputStream(out1);
-			if (out2!=null) {
-				outStream2 = new FileOutputStream(out2);
+			jarStream = new FileOutputStream(jarFile);
+			if (jadFile!=null) {
+				jadStream = new FileOutputStream(jadFile);
 			}
-			writePackage(outStream1, outStream2, name);
+			writePackage(jarStream, jadStream, name);
 		} catch (final Exception e) {
 			log.error(null, e);
 		} finally {
-			if (outStream1 != null) {
+			if (jarStream != null) {
 				try {
-					outStream1.flush();
-					outStream1.close();
+					jarStream.flush();
+					jarStream.close();
 				} catch (final Exception e) {
 				}
 			}
-			if (outStream1 != null) {
+			if (jadStream != null) {
 				try {
-					outStream2.flush();
-					outStream2.close();
+					jadStream.flush();
+					jadStream.close();
 				} catch (final Exception e) {
 				}
 			}
 		}
 	}
 
-	public void writePackage(final OutputStream out1, final OutputStream out2, final String baseName) throws IOException {
-		if (out1 == null) {
+	public void writePackage(final OutputStream jarOut, final OutputStream jadOut, final String baseName) throws IOException {
+		if (jarOut == null) {
 			throw new IllegalArgumentException("Null output stream");
 		}
 
@@ -253,18 +254,18 @@ public class MidletPackager{
 
 		final PageIndex idx = new PageIndex();
 		final EncodingOutputStream os = new EncodingOutputStream();
-		final PackWriter writer1 = new PackWriter(os);
+		final PackWriter packWriter = new PackWriter(os);
 
 		// Reset so that the root is numbered 1 and its folder page becomes "1.htm".
 		nodeCounter = 0;
-		addTreeNode(writer1, idx, archive.getTree());//add node here to start the counter
+		addTreeNode(packWriter, idx, archive.getTree());//add node here to start the counter
 		if (marketCode != null && marketCode.length()>0) {
-			writer1.getAttributes().put("market_code", marketCode);
+			packWriter.getAttributes().put("market_code", marketCode);
 		}
 		
-		addZipEntries(writer1, new File(new File(inputDir,"engine"), "res"));
+		addZipEntries(packWriter, new File(new File(inputDir,"engine"), "res"));
 		
-		jar.addArchive("res1", writer1);
+		jar.addArchive("res1", packWriter);
 		jar.addFileWithFilter("", new File(inputDir,"engine"), new ResFolderFilter(this));
 		
 		// arm.png is left out of the jar.
@@ -274,7 +275,7 @@ public class MidletPackager{
 			}
 		}
 
-		String midletName = (String)archive.getManifestProperty("name");
+		String midletName = archive.getManifestProperty("name");
 		if(midletName==null){
 			midletName="ketabche";
 		}
@@ -318,15 +319,15 @@ public class MidletPackager{
 			final byte[] xmlB = new byte[fin.available()];
 			fin.read(xmlB);
 			String xml = new String(xmlB,"UTF-8");
-			xml = replaceConfigValue(xml, "register_mode", (String)this.archive.getManifestProperty("register_mode"));
-			xml = replaceConfigValue(xml, "register_sms", (String)this.archive.getManifestProperty("register_sms"));
-			xml = replaceConfigValue(xml, "register_call", (String)this.archive.getManifestProperty("register_call"));
-			xml = replaceConfigValue(xml, "register_web", (String)this.archive.getManifestProperty("register_web"));
+			xml = replaceConfigValue(xml, "register_mode", this.archive.getManifestProperty("register_mode"));
+			xml = replaceConfigValue(xml, "register_sms", this.archive.getManifestProperty("register_sms"));
+			xml = replaceConfigValue(xml, "register_call", this.archive.getManifestProperty("register_call"));
+			xml = replaceConfigValue(xml, "register_web", this.archive.getManifestProperty("register_web"));
 			xml = replaceConfigValue(xml, "language", language);
 			// Persian and Arabic get right-to-left layout; every other language gets
 			// left-to-right.
 			xml = replaceConfigValue(xml, "direction", "fa".equals(language) || "ar".equals(language) ? "rtl" : "ltr");
-			xml = replaceConfigValue(xml, "logowaittime", (String)this.archive.getManifestProperty("logowaittime"));
+			xml = replaceConfigValue(xml, "logowaittime", this.archive.getManifestProperty("logowaittime"));
 			jar.getResourceFiles().put("config.xml",xml.getBytes("UTF-8"));
 		} catch (final Exception e) {
 			log.error("Error in making config file", e);
@@ -374,7 +375,7 @@ public class MidletPackager{
 		}
 		jar.getDescriptorAttributes().put("MIDlet-Class",getMidletClassName()); 
 		try {
-			jar.build(new FileInputStream(midletFile),out1, null, out2, baseName, withBluetooth);
+			jar.build(new FileInputStream(midletFile),jarOut, null, jadOut, baseName, withBluetooth);
 			midletFile.delete();
 		} catch(Throwable t){
 			throw rethrow(t);
@@ -385,7 +386,7 @@ public class MidletPackager{
 	 * The res file is an encoded zip. Empty entries, such as directories, are not added. A read
 	 * error is printed and stops any further entries.
 	 */
-	private void addZipEntries(final PackWriter writer1, final File res) {
+	private void addZipEntries(final PackWriter packWriter, final File res) {
 		FileInputStream zipIs = null;
 		try{
 			zipIs = new FileInputStream(res);
@@ -402,7 +403,7 @@ public class MidletPackager{
 				}
 				final byte[] data = bytesOut.toByteArray();
 				if (data.length>0){
-					writer1.addItem(name, data);
+					packWriter.addItem(name, data);
 				}
 			}
 			zipin.close();
@@ -439,9 +440,9 @@ public class MidletPackager{
 			final String path = Integer.toString(nodeId)+(node.getChildCount()>0? ".htm": (HtmlDetector.isHtml(node.getDescription())?".htm":".txt"));
 			if(node.getChildCount()>0){
 				//building the folder page
-				final ByteArrayOutputStream bytesOut2 = new ByteArrayOutputStream();
+				final ByteArrayOutputStream pageBytes = new ByteArrayOutputStream();
 				final KXmlSerializer serializer = new KXmlSerializer();
-				serializer.setOutput(bytesOut2, "UTF-8");
+				serializer.setOutput(pageBytes, "UTF-8");
 				serializer.startDocument("UTF-8", Boolean.TRUE);
 				serializer.startTag("","html");
 				serializer.startTag("","body");
@@ -473,9 +474,9 @@ public class MidletPackager{
 				serializer.endDocument();		
 				// The root folder page is also stored as "1.xml".
 				if("1.htm".equals(path)){
-					writer.addItem("1.xml", bytesOut2.toByteArray(),node.getTitle());
+					writer.addItem("1.xml", pageBytes.toByteArray(),node.getTitle());
 				}
-				writer.addItem(path,  bytesOut2.toByteArray(),node.getTitle());
+				writer.addItem(path,  pageBytes.toByteArray(),node.getTitle());
 			}else{
 				// Only leaf titles and leaf text go into the search index. For HTML, only the text
 				// content is indexed.

@@ -1,5 +1,6 @@
 package ir.belvovik.ketabche.epub;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
 
 import ir.belvovik.ketabche.ListNode;
@@ -205,23 +206,23 @@ public class EpubWriter
 		xml.attribute("", "media-type", "application/xhtml+xml");
 		xml.endTag("", "item");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		XmlSerializer xml2 = new KXmlSerializer();
-		xml2.setOutput(out, "UTF-8");
-		xml2.docdecl(" html PUBLIC '-//W3C//DTD XHTML 1.1//EN' 'http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd'");
-		xml2.startTag("", "html");
-		xml2.attribute("", "xmlns", "http://www.w3.org/1999/xhtml");
-		xml2.startTag("", "head");
-		xml2.startTag("", "title");
-		xml2.text(node.getTitle());
-		xml2.endTag("", "title");
-		xml2.endTag("", "head");
-		xml2.startTag("", "body");
+		XmlSerializer chapterXml = new KXmlSerializer();
+		chapterXml.setOutput(out, "UTF-8");
+		chapterXml.docdecl(" html PUBLIC '-//W3C//DTD XHTML 1.1//EN' 'http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd'");
+		chapterXml.startTag("", "html");
+		chapterXml.attribute("", "xmlns", "http://www.w3.org/1999/xhtml");
+		chapterXml.startTag("", "head");
+		chapterXml.startTag("", "title");
+		chapterXml.text(node.getTitle());
+		chapterXml.endTag("", "title");
+		chapterXml.endTag("", "head");
+		chapterXml.startTag("", "body");
 		String content = node.getDescription();
 		if (node.getChildCount() > 0)
 		{
-			xml2.startTag("", "h1");
-			xml2.text(node.getTitle());
-			xml2.endTag("", "h1");
+			chapterXml.startTag("", "h1");
+			chapterXml.text(node.getTitle());
+			chapterXml.endTag("", "h1");
 			for (int i = 0; i < node.getChildCount(); i++)
 			{
 
@@ -230,14 +231,14 @@ public class EpubWriter
 				chapterCounter++;
 				ListNode child = (ListNode) node.getChildAt(i);
 				child.setLevel(chapterCounter);
-				String thisChapterFile2 = "item" + chapterCounter + ".xml";
+				String childChapterFile = "item" + chapterCounter + ".xml";
 				String title = child.getTitle();
-				xml2.startTag("", "p");
-				xml2.startTag("", "a");
-				xml2.attribute("", "href", thisChapterFile2);
-				xml2.text(title);
-				xml2.endTag("", "a");
-				xml2.endTag("", "p");
+				chapterXml.startTag("", "p");
+				chapterXml.startTag("", "a");
+				chapterXml.attribute("", "href", childChapterFile);
+				chapterXml.text(title);
+				chapterXml.endTag("", "a");
+				chapterXml.endTag("", "p");
 
 				addChapterFile(zout, crcGenerator, xml, child);
 			}
@@ -251,51 +252,51 @@ public class EpubWriter
 					// Only a, p, hr and img start tags are copied, and other tags are dropped. A
 					// parse error ends the copy, but the body is still closed below with whatever
 					// was written.
-					KXmlParser pp = new KXmlParser();
-					pp.setInput(new StringReader(content));
+					KXmlParser parser = new KXmlParser();
+					parser.setInput(new StringReader(content));
 					boolean startFound = true;
 					do
 					{
-						switch (pp.next())
+						switch (parser.next())
 						{
-							case 1: // end of document
+							case XmlPullParser.END_DOCUMENT:
 								startFound = false;
 								break;
 
-							case 2: // start tag
-								if ("a".equals(pp.getName()))
+							case XmlPullParser.START_TAG:
+								if ("a".equals(parser.getName()))
 								{
-									String classStr = pp.getAttributeValue("", "class");
-									String hrefStr = pp.getAttributeValue("", "href");
-									xml2.startTag("", "a");
+									String classStr = parser.getAttributeValue("", "class");
+									String hrefStr = parser.getAttributeValue("", "href");
+									chapterXml.startTag("", "a");
 									if (classStr != null)
-										xml2.attribute("", "class", classStr);
+										chapterXml.attribute("", "class", classStr);
 									if (hrefStr != null)
-										xml2.attribute("", "href", hrefStr);
-									xml2.text(pp.nextText());
-									xml2.endTag("", "a");
+										chapterXml.attribute("", "href", hrefStr);
+									chapterXml.text(parser.nextText());
+									chapterXml.endTag("", "a");
 								}
-								else if ("p".equals(pp.getName()))
+								else if ("p".equals(parser.getName()))
 								{
-									String classStr = pp.getAttributeValue("", "class");
-									xml2.startTag("", "p");
+									String classStr = parser.getAttributeValue("", "class");
+									chapterXml.startTag("", "p");
 									if (classStr != null)
-										xml2.attribute("", "class", classStr);
-									xml2.text(pp.nextText());
-									xml2.endTag("", "p");
+										chapterXml.attribute("", "class", classStr);
+									chapterXml.text(parser.nextText());
+									chapterXml.endTag("", "p");
 								}
-								else if ("hr".equals(pp.getName()))
+								else if ("hr".equals(parser.getName()))
 								{
-									xml2.startTag("", "hr");
-									xml2.endTag("", "hr");
+									chapterXml.startTag("", "hr");
+									chapterXml.endTag("", "hr");
 								}
-								else if ("img".equals(pp.getName()))
+								else if ("img".equals(parser.getName()))
 								{
-									String srcStr = pp.getAttributeValue("", "src");
-									xml2.startTag("", "img");
+									String srcStr = parser.getAttributeValue("", "src");
+									chapterXml.startTag("", "img");
 									if (srcStr != null)
-										xml2.attribute("", "src", srcStr.substring(1));
-									xml2.endTag("", "img");
+										chapterXml.attribute("", "src", srcStr.substring(1));
+									chapterXml.endTag("", "img");
 								}
 								break;
 						}
@@ -314,16 +315,16 @@ public class EpubWriter
 				String[] lines = (content == null ? "" : content).split("\\n");
 				for (String line : lines)
 				{
-					xml2.startTag("", "p");
-					xml2.text(line);
-					xml2.endTag("", "p");
+					chapterXml.startTag("", "p");
+					chapterXml.text(line);
+					chapterXml.endTag("", "p");
 				}
 			}
 		}
 
-		xml2.endTag("", "body");
-		xml2.endTag("", "html");
-		xml2.endDocument();
+		chapterXml.endTag("", "body");
+		chapterXml.endTag("", "html");
+		chapterXml.endDocument();
 		byte[] chapterContent = out.toByteArray();
 		try
 		{
@@ -351,14 +352,14 @@ public class EpubWriter
 		}
 	}
 
-	private void addImages(ZipOutputStream zout, CRC32 crcGenerator, TreeArchive mgr, KXmlSerializer xml) throws IOException
+	private void addImages(ZipOutputStream zout, CRC32 crcGenerator, TreeArchive archive, KXmlSerializer xml) throws IOException
 	{
 		xml.comment(" Images ");
-		Map<String, byte[]> images = new HashMap<String, byte[]>(mgr.getImages());
+		Map<String, byte[]> images = new HashMap<String, byte[]>(archive.getImages());
 		// Adds the cover, when the book has one, to a copy of the archive's map, replacing any
 		// image already stored as "cover.png".
-		if (mgr.getCover() != null)
-			images.put("cover.png", mgr.getCover());
+		if (archive.getCover() != null)
+			images.put("cover.png", archive.getCover());
 		for (String key : images.keySet())
 		{
 
@@ -392,7 +393,7 @@ public class EpubWriter
 		return mimeType;
 	}
 
-	private String getLanguage(TreeArchive mgr)
+	private String getLanguage(TreeArchive archive)
 	{
 		// Always "fa-IR"; the NCX instead reads the "language" property.
 		return "fa-IR";
@@ -433,12 +434,12 @@ public class EpubWriter
 		crcGenerator.reset();
 	}
 
-	private byte[] buildNcx(TreeArchive mgr) throws IOException
+	private byte[] buildNcx(TreeArchive archive) throws IOException
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		KXmlSerializer xml = new KXmlSerializer();
 		xml.setOutput(out, "UTF-8");
-		String lang = mgr.getManifestProperty("language");
+		String lang = archive.getManifestProperty("language");
 		xml.docdecl(" ncx PUBLIC '-//NISO//DTD ncx 2005-1//EN' 'http://www.daisy.org/z3986/2005/ncx-2005-1.dtd'");
 		xml.startTag("", "ncx");
 		xml.attribute("", "xmlns", "http://www.daisy.org/z3986/2005/ncx/");
@@ -468,7 +469,7 @@ public class EpubWriter
 		xml.endTag("", "head");
 		xml.startTag("", "docTitle");
 		xml.startTag("", "text");
-		xml.text(mgr.getManifestProperty("name"));
+		xml.text(archive.getManifestProperty("name"));
 		xml.endTag("", "text");
 		xml.endTag("", "docTitle");
 		xml.startTag("", "navMap");
@@ -476,7 +477,7 @@ public class EpubWriter
 		// but points to item2.xml, because the counter advances before content is written and the
 		// root owns item1.xml.
 		chapterCounter = 1;
-		ListNode root = mgr.getTree();
+		ListNode root = archive.getTree();
 		for (int i = 0; i < root.getChildCount(); i++)
 		{
 			ListNode node = (ListNode) root.getChildAt(i);

@@ -74,7 +74,7 @@ public class ThemeDialog extends JDialog {
     /**
      * Project archive
      */
-    private TreeArchive app;
+    private TreeArchive archive;
     /**
      * Market code
      */
@@ -83,10 +83,10 @@ public class ThemeDialog extends JDialog {
     /**
      * Constructs the theme dialog.
      */
-    public ThemeDialog(Frame owner, TreeArchive app) {
+    public ThemeDialog(Frame owner, TreeArchive archive) {
         // Modal, so the owner frame is blocked while themes are chosen.
         super(owner, true);
-        this.app = app;
+        this.archive = archive;
         Localizer strings = Localizer.getInstance();
 
         // One row with an open column count: the controls panel and the preview panel end up side
@@ -150,8 +150,8 @@ public class ThemeDialog extends JDialog {
         /*
          * Link label to web site
          */
-        LinkLabel exterLabel = new LinkLabel(strings.getString("extra_theme") + " http://theme-portal.example/theme");
-        previewPanel.add(exterLabel, BorderLayout.PAGE_END);
+        LinkLabel extraThemeLabel = new LinkLabel(strings.getString("extra_theme") + " http://theme-portal.example/theme");
+        previewPanel.add(extraThemeLabel, BorderLayout.PAGE_END);
 
         pack();
 
@@ -212,10 +212,9 @@ public class ThemeDialog extends JDialog {
             if (!targetFile.getName().toLowerCase().endsWith(".jar")) {
                 targetFile = new File(targetFile.getPath() + ".jar");
             }
-            File theFile = targetFile;
             File homeDir = new File("ketabche5");
             File midletDir = ((ThemeEntry) themeList.getSelectedValue()).file;
-            String language = app.getManifestProperty("language");
+            String language = archive.getManifestProperty("language");
             // Falls back to "fa" when the project manifest has no language.
             if (language == null) {
                 language = "fa";
@@ -235,20 +234,20 @@ public class ThemeDialog extends JDialog {
                 }
             }
             try {
-                MidletPackager mp = new MidletPackager(homeDir, midletDir, app, language, addSelfSender, code);
-                mp.writeFile(theFile, true);
+                MidletPackager mp = new MidletPackager(homeDir, midletDir, archive, language, addSelfSender, code);
+                mp.writeFile(targetFile, true);
                 if (androidBox.isSelected()) {
-                    String margeName = theFile.getAbsolutePath();
+                    String baseName = targetFile.getAbsolutePath();
                     // Removes the ".jar" that is guaranteed above. "/home/u/book.jar" gives
                     // /home/u/book.jad as input and /home/u/book.apk as output.
-                    margeName = margeName.substring(0, margeName.length() - 4);
-                    AntBuildRunner.runBuildScript(new File(margeName + ".jad"), new File(margeName + ".apk"));
+                    baseName = baseName.substring(0, baseName.length() - 4);
+                    AntBuildRunner.runBuildScript(new File(baseName + ".jad"), new File(baseName + ".apk"));
                 }
                 // Offers a test run only if the emulator jar exists under the working directory.
                 if (new File("emulator" + File.separator + "microemulator.jar").exists()) {
                     if (JOptionPane.showConfirmDialog(this, strings.getString("make_finished") + "." + strings.getString("test_on_emulator") + "?",
                             strings.getString("information"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                        runEmulator(theFile);
+                        runEmulator(targetFile);
                     }
                 } else {
                     JOptionPane.showMessageDialog(this, strings.getString("make_finished"), strings.getString("information"), JOptionPane.INFORMATION_MESSAGE);
