@@ -20,7 +20,7 @@ public class BookContentPanel extends JPanel {
      */
     private EditorPanel editor = new EditorPanel();
     ListNode book;
-    ir.belvovik.ketabche.TreeArchive listener;
+    ir.belvovik.ketabche.TreeArchive archive;
 
     /**
      * Creates a new instance of BookContentPanel
@@ -71,14 +71,14 @@ public class BookContentPanel extends JPanel {
         this.book = book;
         if (ir.belvovik.ketabche.html.HtmlDetector.isHtml(book.getDescription())) {
             editor = null;
-            htmlView = new pelviza.items.html.TagListEditor(new BookMapProvider(this), true);
+            htmlView = new pelviza.items.html.TagListEditor(new BookImageSource(this), true);
             pelviza.items.html.Html html = new pelviza.items.html.Html();
-            NodeContentProvider ncp = new NodeContentProvider(this, book);
+            NodeContentProvider contentProvider = new NodeContentProvider(this, book);
             html.getData().setTitle(book.getTitle());
             pelviza.ItemCollection col = new pelviza.ItemCollection(html);
             col.getItems().add("fack");
             try {
-				html.importFrom(col, ncp);
+				html.importFrom(col, contentProvider);
 	            htmlView.setValue(html);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -102,7 +102,7 @@ public class BookContentPanel extends JPanel {
         updateUI();
     }
 
-    public void setListener(ir.belvovik.ketabche.TreeArchive listener) {
-        this.listener = listener;
+    public void setArchive(ir.belvovik.ketabche.TreeArchive archive) {
+        this.archive = archive;
     }
 }

@@ -153,7 +153,7 @@ public class BookDetailsDialog extends JDialog {
         tabs.addTab(localizer.getString("cover"), coverPanel);
         tabs.addTab(localizer.getString("icon"), iconPanel);
         
-        Main.applyDefaultStyle((Component) this);
+        Main.applyDefaultStyle(this);
 
         // The text fields stay left-to-right even in an RTL UI, since save() limits name and
         // vendor to Latin characters.
@@ -196,7 +196,7 @@ public class BookDetailsDialog extends JDialog {
         // loadIcon(null, "ok") reads /res/ok.png. If that resource is missing the icon is null and
         // the button shows text only.
         JButton okBtn = new JButton(localizer.getString("ok"), localizer.loadIcon(null, "ok"));
-        okBtn.addActionListener(new DialogAcceptListener(this));
+        okBtn.addActionListener(new SaveDetailsListener(this));
         JButton cancelButton = new JButton(localizer.getString("cancel"), localizer.loadIcon(null, "cancel"));
         cancelButton.addActionListener(new CloseDialogListener(this));
 
@@ -212,11 +212,11 @@ public class BookDetailsDialog extends JDialog {
         iconLabel.setBorder(BorderFactory.createEtchedBorder());
 
         changeIconButton.setText(localizer.getString("change"));
-        changeIconButton.addActionListener(new DialogConfirmListener(this));
+        changeIconButton.addActionListener(new ChooseIconListener(this));
                 
 
         removeIconButton.setText(localizer.getString("remove"));
-        removeIconButton.addActionListener(new DialogEventListener(this));
+        removeIconButton.addActionListener(new ClearIconListener(this));
 
         GroupLayout iconPanelLayout = new GroupLayout(iconPanel);
         iconPanel.setLayout(iconPanelLayout);
@@ -235,12 +235,12 @@ public class BookDetailsDialog extends JDialog {
         coverLabel.setPreferredSize(new java.awt.Dimension(240, 320));
 
         changeCoverButton.setText(localizer.getString("change"));
-        changeCoverButton.addActionListener(new OuterActionForwarder(this));
+        changeCoverButton.addActionListener(new ChooseCoverListener(this));
 
 
         removeCoverButton.setText(localizer.getString("remove"));
 
-        removeCoverButton.addActionListener(new ClearIconListener(this));
+        removeCoverButton.addActionListener(new ClearCoverListener(this));
 
         GroupLayout coverPanelLayout = new GroupLayout(coverPanel);
         coverPanel.setLayout(coverPanelLayout);

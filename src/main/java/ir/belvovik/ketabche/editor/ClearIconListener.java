@@ -13,7 +13,6 @@ class ClearIconListener implements ActionListener {
 
 		@Override
 		public void actionPerformed(ActionEvent event) {
-			dialog.coverBytes = null;
-			dialog.coverLabel.setIcon(null);
+			dialog.clearIcon(event);
 		}
 }

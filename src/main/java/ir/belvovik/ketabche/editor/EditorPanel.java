@@ -48,14 +48,14 @@ public class EditorPanel extends JPanel {
         titleField.getDocument().addDocumentListener(listener);
         textArea.getDocument().addDocumentListener(listener);
 
-        warpButton.addActionListener(new WarpToggleListener(this));
-        DirectionToggleListener dtl = new DirectionToggleListener(this);
-        ltrButton.addActionListener(dtl);
-        rtlButton.addActionListener(dtl);
+        wrapButton.addActionListener(new WrapToggleListener(this));
+        DirectionToggleListener directionListener = new DirectionToggleListener(this);
+        ltrButton.addActionListener(directionListener);
+        rtlButton.addActionListener(directionListener);
 
         // Line wrap defaults to off when no preference is stored.
-        warpButton.setSelected(prefs.getBoolean("warp", false));
-        textArea.setLineWrap(warpButton.isSelected());
+        wrapButton.setSelected(prefs.getBoolean("warp", false));
+        textArea.setLineWrap(wrapButton.isSelected());
         // Text direction starts right-to-left when the stored language is fa or ar, with fa as the
         // default. Exactly one of the two direction buttons ends up selected.
         String language = prefs.get("language", "fa");
@@ -76,7 +76,7 @@ public class EditorPanel extends JPanel {
         toolBar = new JToolBar();
         ltrButton = new JToggleButton();
         rtlButton = new JToggleButton();
-        warpButton = new JToggleButton();
+        wrapButton = new JToggleButton();
         separator = new JToolBar.Separator();
         applyButton = new javax.swing.JButton();
         textPanel = new JPanel();
@@ -105,12 +105,12 @@ public class EditorPanel extends JPanel {
         rtlButton.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
         toolBar.add(rtlButton);
 
-        warpButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/res/toolbar/warp.png"))); // NOI18N
-        warpButton.setToolTipText(tr.getString("warp"));
-        warpButton.setFocusable(false);
-        warpButton.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
-        warpButton.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
-        toolBar.add(warpButton);
+        wrapButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/res/toolbar/warp.png"))); // NOI18N
+        wrapButton.setToolTipText(tr.getString("warp"));
+        wrapButton.setFocusable(false);
+        wrapButton.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
+        wrapButton.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
+        toolBar.add(wrapButton);
 
         toolBar.add(separator);
 
@@ -201,7 +201,7 @@ public class EditorPanel extends JPanel {
             buf.append("<font color='").append("#880000").append("'>");
             buf.append(length).append("/").append(10000);
             buf.append("</font> ");
-            buf.append(Localizer.getInstance().getString("editor." + "textsizeout"));
+            buf.append(Localizer.getInstance().getString("editor.textsizeout"));
             buf.append("</html>");
         } else {
             buf.append(length).append("/").append(10000);
@@ -223,6 +223,6 @@ public class EditorPanel extends JPanel {
     JTextArea textArea;
     private javax.swing.JTextField titleField;
     private javax.swing.JToolBar toolBar;
-    JToggleButton warpButton;
+    JToggleButton wrapButton;
     // End of variables declaration//GEN-END:variables
 }

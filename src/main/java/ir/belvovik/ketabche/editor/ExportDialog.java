@@ -4,7 +4,6 @@ import ir.belvovik.ketabche.Main;
 import ir.belvovik.tools.CompactGridLayout;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -48,7 +47,7 @@ public class ExportDialog extends JDialog {
         uploadButton = new JButton(l10n.getString("Upload"));
         uploadButton.addActionListener(new UploadClickListener(this));
         JButton cancelButton = new JButton(l10n.getString("Cancel"));
-        cancelButton.addActionListener(new UploadDialogListener(this));
+        cancelButton.addActionListener(new CloseExportListener(this));
         JPanel buttonsPanel = new JPanel();
         buttonsPanel.setLayout(new BoxLayout(buttonsPanel, BoxLayout.LINE_AXIS));
         buttonsPanel.setAlignmentX(0.5f);
@@ -84,7 +83,7 @@ public class ExportDialog extends JDialog {
         progressBar.setStringPainted(true);
         getContentPane().add(progressBar, BorderLayout.PAGE_END);
         pack();
-        Main.applyDefaultStyle((Component) this);
+        Main.applyDefaultStyle(this);
         // Centres the dialog over its parent; the shift binds after the subtraction, e.g. parent
         // 800 wide and dialog 300 gives an x offset of 250. A dialog wider than its parent gets a
         // negative offset.
@@ -109,15 +108,15 @@ public class ExportDialog extends JDialog {
     public void upload() {
         Localizer l10n = Localizer.getInstance();
         if (trimText(usernameField.getText()).length() == 0) {
-            JOptionPane.showMessageDialog(ExportDialog.this, l10n.getString("Please enter username"), l10n.getString("error"), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, l10n.getString("Please enter username"), l10n.getString("error"), JOptionPane.ERROR_MESSAGE);
             return;
         }
         if (trimText(new String(passwordField.getPassword())).length() == 0) {
-            JOptionPane.showMessageDialog(ExportDialog.this, l10n.getString("Please enter password"), l10n.getString("error"), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, l10n.getString("Please enter password"), l10n.getString("error"), JOptionPane.ERROR_MESSAGE);
             return;
         }
         if (trimText(bookNameField.getText()).length() == 0) {
-            JOptionPane.showMessageDialog(ExportDialog.this, l10n.getString("Please enter book name"), l10n.getString("error"), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, l10n.getString("Please enter book name"), l10n.getString("error"), JOptionPane.ERROR_MESSAGE);
             return;
         }
         new UploadTask(this).start();

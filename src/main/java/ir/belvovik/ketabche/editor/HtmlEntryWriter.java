@@ -11,9 +11,9 @@ class HtmlEntryWriter implements EntryWriter{
     final Html html;
     final BookContentPanel owner;
 
-    HtmlEntryWriter(BookContentPanel owner1, Html html1) {
-        owner = owner1;
-        html = html1;
+    HtmlEntryWriter(BookContentPanel owner, Html html) {
+        this.owner = owner;
+        this.html = html;
     }
 
     @Override

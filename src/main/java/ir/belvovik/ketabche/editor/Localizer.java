@@ -39,8 +39,8 @@ public class Localizer {
     public static Localizer getInstance() {
         if (instance == null) {
             instance = new Localizer();
-            String lan = Preferences.userNodeForPackage(Main.class).get("language", null);
-            instance.loadBundles(lan);
+            String language = Preferences.userNodeForPackage(Main.class).get("language", null);
+            instance.loadBundles(language);
         }
         return instance;
     }
@@ -52,15 +52,15 @@ public class Localizer {
      */
     public void loadBundles(String language) {
         try {
-            instance.defaultBundle = new StringResourceBundle(instance.getClass().getResource("/strings.xml"));
+            defaultBundle = new StringResourceBundle(getClass().getResource("/strings.xml"));
         } catch (Exception e) {
             log.error("Error to load default resource");
         }
         try {
-            instance.languageBundle = new StringResourceBundle(instance.getClass().getResource("/strings_" + language + ".xml"));
+            languageBundle = new StringResourceBundle(getClass().getResource("/strings_" + language + ".xml"));
         } catch (Exception e) {
             log.error("Error to load resource for: " + language);
-            instance.languageBundle = null;
+            languageBundle = null;
 
         }
     }

@@ -72,7 +72,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener {
 		book.setTree(rootNode);
 
 		this.contentPanel = new BookContentPanel();
-		contentPanel.setListener(book);
+		contentPanel.setArchive(book);
 
 		this.treeEditor = new TreeEditorPanel(this);
 
@@ -130,7 +130,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener {
 		JButton openButton = new JButton();
 		openButton.setIcon(loc.loadIcon(null, "open"));
 		openButton.setToolTipText(loc.getString("open"));
-		openButton.addActionListener(new ClickHandler(this));
+		openButton.addActionListener(new OpenDialogListener(this));
 
 		JButton openDropdown = new JButton(loc.loadIcon(null, "dropdown"));
 		openDropdown.addActionListener(new PopupButtonListener(this,
@@ -150,20 +150,20 @@ public class MainFrame extends JFrame implements TreeSelectionListener {
 		bookDetail.setToolTipText(loc.getString("bookdetail"));
 		bookDetail.addActionListener(new BookDetailListener(this));
 
-		JButton checkButton = new JButton();
-		checkButton.setIcon(loc.loadIcon(null, "java"));
-		checkButton.setToolTipText(loc.getString("Make for java"));
-		checkButton.addActionListener(new CheckChildrenListener(this, loc));
+		JButton javaButton = new JButton();
+		javaButton.setIcon(loc.loadIcon(null, "java"));
+		javaButton.setToolTipText(loc.getString("Make for java"));
+		javaButton.addActionListener(new MakeForJavaListener(this, loc));
 
-		JButton exportButton = new JButton();
-		exportButton.setIcon(loc.loadIcon(null, "epub"));
-		exportButton.setToolTipText(loc.getString("Make for ePub"));
-		exportButton.addActionListener(new ExportEpubListener(this, loc));
+		JButton epubButton = new JButton();
+		epubButton.setIcon(loc.loadIcon(null, "epub"));
+		epubButton.setToolTipText(loc.getString("Make for ePub"));
+		epubButton.addActionListener(new ExportEpubListener(this, loc));
 
-		JButton uploadButton2 = new JButton();
-		uploadButton2.setIcon(loc.loadIcon(null, "pdroid"));
-		uploadButton2.setToolTipText(loc.getString("Export to pDroid"));
-		uploadButton2.addActionListener(new SaveBeforeUploadListener(this, loc));
+		JButton pdroidButton = new JButton();
+		pdroidButton.setIcon(loc.loadIcon(null, "pdroid"));
+		pdroidButton.setToolTipText(loc.getString("Export to pDroid"));
+		pdroidButton.addActionListener(new SaveBeforeUploadListener(this, loc));
 
 		JButton uploadButton = new JButton();
 		uploadButton.setIcon(loc.loadIcon(null, "upload"));
@@ -177,7 +177,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener {
 		JButton settingButton = new JButton();
 		settingButton.setIcon(loc.loadIcon(null, "properties"));
 		settingButton.setToolTipText(loc.getString("setting"));
-		settingButton.addActionListener(new NewFrameListener(this));
+		settingButton.addActionListener(new SettingsListener(this));
 
 		JButton aboutButton = new JButton(loc.loadIcon(null, "about"));
 		aboutButton.setToolTipText(loc.getString("About"));
@@ -215,7 +215,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener {
 		JButton exitButton = new JButton();
 		exitButton.setIcon(loc.loadIcon(null, "close"));
 		exitButton.setToolTipText(loc.getString("exit"));
-		exitButton.addActionListener(new ForwardSettingsListener(this));
+		exitButton.addActionListener(new ExitActionListener(this));
 
 		JToolBar toolBar = new JToolBar();
 		toolBar.setRollover(true);
@@ -225,8 +225,8 @@ public class MainFrame extends JFrame implements TreeSelectionListener {
 		toolBar.add(saveButton);
 		toolBar.add(saveAsButton);
 		toolBar.add(bookDetail);
-		toolBar.add(checkButton);
-		toolBar.add(exportButton);
+		toolBar.add(javaButton);
+		toolBar.add(epubButton);
 		toolBar.add(uploadButton);
 		toolBar.add(new JToolBar.Separator());
 		toolBar.add(settingButton);
@@ -411,7 +411,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener {
 
 			contentPanel.setBook(node);
 		} else {
-			contentPanel.setBook((ListNode) null);
+			contentPanel.setBook(null);
 		}
 	}
 
@@ -481,10 +481,10 @@ public class MainFrame extends JFrame implements TreeSelectionListener {
 
 		for (int i = recentFiles.size() - 2; i >= 0; i--) {
 			final RecentFileEntry entry = (RecentFileEntry) recentFiles.get(i);
-			final File currentFile = entry.file;
+			final File entryFile = entry.file;
 
 			// Keeps the ten newest entries, each file once.
-			if (i < recentFiles.size() - 10 || currentFile.getPath().equals(f.getPath())) {
+			if (i < recentFiles.size() - 10 || entryFile.getPath().equals(f.getPath())) {
 				recentFiles.remove(i);
 			}
 		}

@@ -6,9 +6,9 @@ import java.awt.event.WindowEvent;
 class MainWindowListener extends WindowAdapter{
     final MainFrame owner;
 
-    MainWindowListener(MainFrame owner1) {
+    MainWindowListener(MainFrame owner) {
         super();
-        owner = owner1;
+        this.owner = owner;
     }
 
     @Override

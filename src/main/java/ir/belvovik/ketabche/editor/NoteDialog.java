@@ -5,7 +5,6 @@ import ir.belvovik.ui.LinkLabel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Toolkit;
@@ -75,7 +74,7 @@ public class NoteDialog extends JDialog {
 
         setMinimumSize(new Dimension(500, 300));
 
-        Main.applyDefaultStyle((Component) this);
+        Main.applyDefaultStyle(this);
 
         // Centres on the screen using the current size. For example, a 1920-wide screen and a
         // 500-wide dialog give x = 710.

@@ -8,10 +8,10 @@ class ProgressUpdate implements Runnable{
     final String text;
     final UploadTask owner;
 
-    ProgressUpdate(UploadTask owner1, int value1, String text1) {
-        owner = owner1;
-        value = value1;
-        text = text1;
+    ProgressUpdate(UploadTask owner, int value, String text) {
+        this.owner = owner;
+        this.value = value;
+        this.text = text;
     }
 
     @Override

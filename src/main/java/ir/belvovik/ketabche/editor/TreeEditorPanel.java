@@ -105,44 +105,44 @@ public class TreeEditorPanel extends JPanel implements ActionListener {
              */
             JButton pasteUpButton = new JButton(localizer.loadIcon(null, "paste_up"));
             pasteUpButton.setToolTipText(localizer.getString("Paste at up"));
-            pasteUpButton.addActionListener(new PreviewBookListener(this, node, menu));
+            pasteUpButton.addActionListener(new PasteBeforeListener(this, node, menu));
             /**
              * "paste down" button
              */
             JButton pasteDownButton = new JButton(localizer.loadIcon(null, "paste_down"));
             pasteDownButton.setToolTipText(localizer.getString("Paste at down"));
-            pasteDownButton.addActionListener(new ShareBookListener(this, node, menu));
+            pasteDownButton.addActionListener(new PasteAfterListener(this, node, menu));
 
             /**
              * "move parent" button
              */
             JButton moveParentButton = new JButton(localizer.loadIcon(null, "move_parent_" + localizer.getString("page_direction")));
             moveParentButton.setToolTipText(localizer.getString("Move parent"));
-            moveParentButton.addActionListener(new MoveBookListener(this, node, menu));
+            moveParentButton.addActionListener(new MoveToParentListener(this, node, menu));
             /**
              * "move up" button
              */
             JButton moveUpButton = new JButton(localizer.loadIcon(null, "move_up"));
             moveUpButton.setToolTipText(localizer.getString("Move up"));
-            moveUpButton.addActionListener(new DeleteBookListener(this, node, menu));
+            moveUpButton.addActionListener(new MoveUpListener(this, node, menu));
             /**
              * "move down" button
              */
             JButton moveDownButton = new JButton(localizer.loadIcon(null, "move_down"));
             moveDownButton.setToolTipText(localizer.getString("Move down"));
-            moveDownButton.addActionListener(new RenameBookListener(this, node, menu));
+            moveDownButton.addActionListener(new MoveDownListener(this, node, menu));
             /**
              * "cut" button
              */
             JButton cutButton = new JButton(localizer.loadIcon(null, "cut"));
             cutButton.setToolTipText(localizer.getString("Cut selected item"));
-            cutButton.addActionListener(new CopyBookListener(this, node, menu));
+            cutButton.addActionListener(new CutNodeListener(this, node, menu));
             /**
              * "remove" button
              */
             JButton removeButton = new JButton(localizer.loadIcon(null, "delete"));
             removeButton.setToolTipText(localizer.getString("Remove selected item"));
-            removeButton.addActionListener(new ExportBookListener(this, node, menu));
+            removeButton.addActionListener(new RemoveNodeListener(this, node, menu));
             /**
              * Button panel
              */
@@ -203,10 +203,9 @@ public class TreeEditorPanel extends JPanel implements ActionListener {
      * Appends the new item as the last child and selects it. The localized "New item" text is the
      * node's first argument and the template is the second.
      */
-    final void addChild(ListNode parent, String title) {
-        String text;
-        text = Localizer.getInstance().getString("New item");
-        final ListNode newItem = new ListNode(text, title);
+    final void addChild(ListNode parent, String description) {
+        String title = Localizer.getInstance().getString("New item");
+        final ListNode newItem = new ListNode(title, description);
         parent.add(newItem);
         tree.updateUI();
         modified = true;
@@ -217,14 +216,13 @@ public class TreeEditorPanel extends JPanel implements ActionListener {
      * The root has no parent, so nothing is added before it. Inserting at the selected node's
      * index pushes that node one place down.
      */
-    final void addSiblingBefore(ListNode selected, String title) {
+    final void addSiblingBefore(ListNode selected, String description) {
         ListNode parent = (ListNode) selected.getParent();
         if (parent == null) {
             return;
         }
-        String txt;
-        txt = Localizer.getInstance().getString("New item");
-        final ListNode newItem = new ListNode(txt, title);
+        String title = Localizer.getInstance().getString("New item");
+        final ListNode newItem = new ListNode(title, description);
         parent.insert(newItem, parent.getIndex(selected));
         tree.updateUI();
         modified = true;
@@ -234,14 +232,13 @@ public class TreeEditorPanel extends JPanel implements ActionListener {
     /**
      * Index + 1 equals the child count when the selected node is last, which appends at the end.
      */
-    final void addSiblingAfter(ListNode selected, String title) {
+    final void addSiblingAfter(ListNode selected, String description) {
         ListNode parent = (ListNode) selected.getParent();
         if (parent == null) {
             return;
         }
-        String txt;
-        txt = Localizer.getInstance().getString("New item");
-        final ListNode newItem = new ListNode(txt, title);
+        String title = Localizer.getInstance().getString("New item");
+        final ListNode newItem = new ListNode(title, description);
         parent.insert(newItem, parent.getIndex(selected) + 1);
         tree.updateUI();
         modified = true;
@@ -359,7 +356,7 @@ public class TreeEditorPanel extends JPanel implements ActionListener {
     final void moveToParent(ListNode selected) {
         ListNode parent = (ListNode) selected.getParent();
         if (parent != null) {
-            ListNode grandParent = parent.getParent() == null ? null : (ListNode) parent.getParent();
+            ListNode grandParent = (ListNode) parent.getParent();
             if (grandParent != null) {
                 int index = grandParent.getIndex(parent);
                 parent.remove(selected);
@@ -403,7 +400,7 @@ public class TreeEditorPanel extends JPanel implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         //Retrieve the currently selected item
-        JMenuItem mi = (JMenuItem) e.getSource();
+        JMenuItem menuItem = (JMenuItem) e.getSource();
         ListNode selectedItem = (ListNode) tree.
                 getLastSelectedPathComponent();
         ListNode previousAncestor = (ListNode) selectedItem.getParent();
@@ -413,7 +410,7 @@ public class TreeEditorPanel extends JPanel implements ActionListener {
         //Search for the new parent from the siblings
         for (int i = 0; i < previousAncestor.getChildCount(); i++) {
             ListNode item = (ListNode) previousAncestor.getChildAt(i);
-            if (item != selectedItem && item.toString().equals(mi.getText())) {
+            if (item != selectedItem && item.toString().equals(menuItem.getText())) {
                 previousAncestor.remove(selectedItem);
                 item.add(selectedItem);
                 modified = true;

@@ -22,7 +22,7 @@ class UploadTask extends BackgroundTask {
 		}
 		@Override
 		public Object load() throws IOException {
-			Socket s = null;
+			Socket socket = null;
 			InputStream in = null;
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] response = null;
@@ -42,9 +42,9 @@ class UploadTask extends BackgroundTask {
 
 				// The upload.host and upload.port settings point the upload at another server.
 				String host = System.getProperty("upload.host", "www.uploads.example");
-				s = new Socket(host, Integer.getInteger("upload.port", 80));
-				s.setKeepAlive(true);
-				OutputStream hOut = s.getOutputStream();
+				socket = new Socket(host, Integer.getInteger("upload.port", 80));
+				socket.setKeepAlive(true);
+				OutputStream hOut = socket.getOutputStream();
 				StringWriter sw = new StringWriter();
 				sw.write("POST /test/upload.php HTTP/1.1\r\n");
 				sw.write("Host: " + host + "\r\n");
@@ -73,7 +73,7 @@ class UploadTask extends BackgroundTask {
 				hOut.write(footer);
 				hOut.flush();
 
-				in = s.getInputStream();
+				in = socket.getInputStream();
 				int ch;
 				while ((ch = in.read()) != -1) {
 					out.write(ch);
@@ -104,8 +104,8 @@ class UploadTask extends BackgroundTask {
 				} catch (Exception e) {
 				}
 				try {
-					if (s != null)
-						s.close();
+					if (socket != null)
+						socket.close();
 				} catch (Exception e) {
 				}
 			}

@@ -94,11 +94,11 @@ public class BookContentPanelTest {
         Preferences.userNodeForPackage(Main.class).putBoolean("warp", false);
         select(textItem);
         EditorPanel editor = Dialogs.find(frame.contentPanel, EditorPanel.class, null);
-        EventQueue.invokeAndWait(() -> editor.warpButton.doClick());
+        EventQueue.invokeAndWait(() -> editor.wrapButton.doClick());
         assertTrue(editor.textArea.getLineWrap());
         assertTrue(Preferences.userNodeForPackage(Main.class).getBoolean("warp", false));
         EditorPanel next = new EditorPanel();
-        assertTrue(next.warpButton.isSelected() && next.textArea.getLineWrap());
+        assertTrue(next.wrapButton.isSelected() && next.textArea.getLineWrap());
 
         // the direction button not selected switches the text area to its direction
         boolean rtl = editor.rtlButton.isSelected();

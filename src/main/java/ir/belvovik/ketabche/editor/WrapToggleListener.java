@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.logging.Level;
 
-class WarpToggleListener implements ActionListener {
+class WrapToggleListener implements ActionListener {
     final EditorPanel editor;
 
-    WarpToggleListener(EditorPanel editor) {
+    WrapToggleListener(EditorPanel editor) {
         this.editor = editor;
     }
 
@@ -17,8 +17,8 @@ class WarpToggleListener implements ActionListener {
      */
     public void actionPerformed(ActionEvent evt) {
         try {
-            editor.textArea.setLineWrap(editor.warpButton.isSelected());
-            editor.prefs.putBoolean("warp", editor.warpButton.isSelected());
+            editor.textArea.setLineWrap(editor.wrapButton.isSelected());
+            editor.prefs.putBoolean("warp", editor.wrapButton.isSelected());
             editor.prefs.flush();
         } catch (Exception e) {
             EditorPanel.LOGGER.log(Level.SEVERE, null, e);

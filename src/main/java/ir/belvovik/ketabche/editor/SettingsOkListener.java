@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Sends every action event to the owning dialog's saveLanguage handler.
  */
-class DelegatingActionListener implements ActionListener {
-    final LanguageDialog2 owner;
+class SettingsOkListener implements ActionListener {
+    final LanguageSettingsDialog owner;
 
-    DelegatingActionListener(LanguageDialog2 owner1) {
-        owner = owner1;
+    SettingsOkListener(LanguageSettingsDialog owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -3,18 +3,18 @@ package ir.belvovik.ketabche.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class NewFrameListener implements ActionListener {
+class SettingsListener implements ActionListener {
     final MainFrame owner;
 
-    NewFrameListener(MainFrame owner) {
+    SettingsListener(MainFrame owner) {
         this.owner = owner;
     }
 
     /**
-     * Each action opens a new LanguageDialog2 owned by the frame.
+     * Each action opens a new LanguageSettingsDialog owned by the frame.
      */
     public void actionPerformed(ActionEvent evt) {
-        LanguageDialog2 splash = new LanguageDialog2(owner);
+        LanguageSettingsDialog splash = new LanguageSettingsDialog(owner);
         splash.setVisible(true);
     }
 }

@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
 import javax.swing.JPopupMenu;
 
 /**
- * Popup-menu action bound to one node: it calls the owner's pasteBefore for that node, then closes
- * the menu.
+ * Popup-menu action bound to one node: it calls the owner's moveToParent for that node, then
+ * closes the menu.
  */
-class PreviewBookListener implements ActionListener {
+class MoveToParentListener implements ActionListener {
     final ListNode book;
     final JPopupMenu menu;
     final TreeEditorPanel owner;
-    PreviewBookListener(TreeEditorPanel owner, ListNode book, JPopupMenu menu) {
+    MoveToParentListener(TreeEditorPanel owner, ListNode book, JPopupMenu menu) {
         this.owner = owner;
         this.book = book;
         this.menu = menu;
@@ -23,7 +23,7 @@ class PreviewBookListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.pasteBefore(book);
+        owner.moveToParent(book);
         menu.setVisible(false);
     }
 }

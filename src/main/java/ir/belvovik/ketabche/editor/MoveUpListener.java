@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
 import javax.swing.JPopupMenu;
 
 /**
- * Popup-menu action bound to one node: it calls the owner's cutNode for that node, then closes the
+ * Popup-menu action bound to one node: it calls the owner's moveUp for that node, then closes the
  * menu.
  */
-class CopyBookListener implements ActionListener {
+class MoveUpListener implements ActionListener {
     final ListNode book;
     final JPopupMenu menu;
     final TreeEditorPanel owner;
-    CopyBookListener(TreeEditorPanel owner, ListNode book, JPopupMenu menu) {
+    MoveUpListener(TreeEditorPanel owner, ListNode book, JPopupMenu menu) {
         this.owner = owner;
         this.book = book;
         this.menu = menu;
@@ -23,7 +23,7 @@ class CopyBookListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.cutNode(book);
+        owner.moveUp(book);
         menu.setVisible(false);
     }
 }

@@ -19,16 +19,16 @@ import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
-public class LanguageDialog2 extends JDialog {
-    private static final Logger logger = Logger.getLogger(LanguageDialog2.class.getName());
+public class LanguageSettingsDialog extends JDialog {
+    private static final Logger logger = Logger.getLogger(LanguageSettingsDialog.class.getName());
 
     private JButton cancelButton;
     private JComboBox languageBox;
     private JLabel languageLabel;
     private JButton okButton;
 
-    /** Creates new form LanguageDialog2 */
-    public LanguageDialog2(Frame owner) {
+    /** Creates new form LanguageSettingsDialog */
+    public LanguageSettingsDialog(Frame owner) {
         super(owner, true);
 
         Localizer loc = Localizer.getInstance();
@@ -37,9 +37,9 @@ public class LanguageDialog2 extends JDialog {
         setLocationByPlatform(true);
         buildLayout(loc);
 
-        languageBox.addItem(new BookEntry(this,loc.getString("default"),""));
-        languageBox.addItem(new BookEntry(this,loc.getString("persian"),"fa"));
-        languageBox.addItem(new BookEntry(this,loc.getString("english"),"en"));
+        languageBox.addItem(new LanguageEntry(this,loc.getString("default"),""));
+        languageBox.addItem(new LanguageEntry(this,loc.getString("persian"),"fa"));
+        languageBox.addItem(new LanguageEntry(this,loc.getString("english"),"en"));
 
         Preferences prefs = Preferences.userNodeForPackage(Main.class);
         String lang = prefs.get("language", "fa");
@@ -62,10 +62,10 @@ public class LanguageDialog2 extends JDialog {
         languageLabel.setText(loc.getString("language") + ":");
 
         okButton.setText(loc.getString("ok"));
-        okButton.addActionListener(new DelegatingActionListener(this));
+        okButton.addActionListener(new SettingsOkListener(this));
 
         cancelButton.setText(loc.getString("cancel"));
-        cancelButton.addActionListener(new AccessActionListener(this));
+        cancelButton.addActionListener(new SettingsCancelListener(this));
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
@@ -111,7 +111,7 @@ public class LanguageDialog2 extends JDialog {
     final void saveLanguage(ActionEvent evt) {
         try {
             Preferences prefs = Preferences.userNodeForPackage(Main.class);
-            prefs.put("language", ((BookEntry) languageBox.getSelectedItem()).description);
+            prefs.put("language", ((LanguageEntry) languageBox.getSelectedItem()).code);
             prefs.flush();
             JOptionPane.showMessageDialog(this, "Please restart application to take effect");
             setVisible(false);

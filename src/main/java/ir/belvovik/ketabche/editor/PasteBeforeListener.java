@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
 import javax.swing.JPopupMenu;
 
 /**
- * Popup-menu action bound to one node: it calls the owner's removeNode for that node, then closes
+ * Popup-menu action bound to one node: it calls the owner's pasteBefore for that node, then closes
  * the menu.
  */
-class ExportBookListener implements ActionListener {
+class PasteBeforeListener implements ActionListener {
     final ListNode book;
     final JPopupMenu menu;
     final TreeEditorPanel owner;
-    ExportBookListener(TreeEditorPanel owner, ListNode book, JPopupMenu menu) {
+    PasteBeforeListener(TreeEditorPanel owner, ListNode book, JPopupMenu menu) {
         this.owner = owner;
         this.book = book;
         this.menu = menu;
@@ -23,7 +23,7 @@ class ExportBookListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.removeNode(book);
+        owner.pasteBefore(book);
         menu.setVisible(false);
     }
 }

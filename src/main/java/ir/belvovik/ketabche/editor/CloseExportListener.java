@@ -3,9 +3,9 @@ package ir.belvovik.ketabche.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class UploadDialogListener implements ActionListener {
+class CloseExportListener implements ActionListener {
     final ExportDialog dialog;
-    UploadDialogListener(ExportDialog dialog) {
+    CloseExportListener(ExportDialog dialog) {
         this.dialog = dialog;
     }
 

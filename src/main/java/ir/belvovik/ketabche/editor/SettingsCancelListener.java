@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Sends every action event to the owning dialog's hideDialog handler.
  */
-class AccessActionListener implements ActionListener {
-    final LanguageDialog2 owner;
+class SettingsCancelListener implements ActionListener {
+    final LanguageSettingsDialog owner;
 
-    AccessActionListener(LanguageDialog2 owner1) {
-        owner = owner1;
+    SettingsCancelListener(LanguageSettingsDialog owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -3,16 +3,17 @@ package ir.belvovik.ketabche.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DialogEventListener implements ActionListener {
+class ClearCoverListener implements ActionListener {
 
 		final BookDetailsDialog dialog;
 
-		DialogEventListener(BookDetailsDialog dialog) {
+		ClearCoverListener(BookDetailsDialog dialog) {
 			this.dialog = dialog;
 		}
 
 		@Override
 		public void actionPerformed(ActionEvent event) {
-			dialog.clearIcon(event);
+			dialog.coverBytes = null;
+			dialog.coverLabel.setIcon(null);
 		}
 }

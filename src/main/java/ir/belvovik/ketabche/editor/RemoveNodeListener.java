@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
 import javax.swing.JPopupMenu;
 
 /**
- * Popup-menu action bound to one node: it calls the owner's pasteAfter for that node, then closes
+ * Popup-menu action bound to one node: it calls the owner's removeNode for that node, then closes
  * the menu.
  */
-class ShareBookListener implements ActionListener {
+class RemoveNodeListener implements ActionListener {
     final ListNode book;
     final JPopupMenu menu;
     final TreeEditorPanel owner;
-    ShareBookListener(TreeEditorPanel owner, ListNode book, JPopupMenu menu) {
+    RemoveNodeListener(TreeEditorPanel owner, ListNode book, JPopupMenu menu) {
         this.owner = owner;
         this.book = book;
         this.menu = menu;
@@ -23,7 +23,7 @@ class ShareBookListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.pasteAfter(book);
+        owner.removeNode(book);
         menu.setVisible(false);
     }
 }

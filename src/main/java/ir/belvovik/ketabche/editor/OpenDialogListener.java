@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends every action event to the owner's open() method.
+ * Sends every action event to the owner's openDialog method.
  */
-class ClickHandler implements ActionListener{
+class OpenDialogListener implements ActionListener{
     final MainFrame owner;
 
-    ClickHandler(MainFrame owner) {
+    OpenDialogListener(MainFrame owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package ir.belvovik.ketabche.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DialogConfirmListener implements ActionListener {
+class ChooseIconListener implements ActionListener {
 
 		final BookDetailsDialog dialog;
 
-		DialogConfirmListener(BookDetailsDialog dialog) {
+		ChooseIconListener(BookDetailsDialog dialog) {
 			this.dialog = dialog;
 		}
 

@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
 import javax.swing.JPopupMenu;
 
 /**
- * Popup-menu action bound to one node: it calls the owner's moveToParent for that node, then
- * closes the menu.
+ * Popup-menu action bound to one node: it calls the owner's pasteAfter for that node, then closes
+ * the menu.
  */
-class MoveBookListener implements ActionListener {
+class PasteAfterListener implements ActionListener {
     final ListNode book;
     final JPopupMenu menu;
     final TreeEditorPanel owner;
-    MoveBookListener(TreeEditorPanel owner, ListNode book, JPopupMenu menu) {
+    PasteAfterListener(TreeEditorPanel owner, ListNode book, JPopupMenu menu) {
         this.owner = owner;
         this.book = book;
         this.menu = menu;
@@ -23,7 +23,7 @@ class MoveBookListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.moveToParent(book);
+        owner.pasteAfter(book);
         menu.setVisible(false);
     }
 }

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-class CheckChildrenListener implements ActionListener{
+class MakeForJavaListener implements ActionListener{
     final Localizer localizer;
     final MainFrame owner;
 
-    CheckChildrenListener(MainFrame owner, Localizer localizer) {
+    MakeForJavaListener(MainFrame owner, Localizer localizer) {
         this.owner = owner;
         this.localizer = localizer;
     }

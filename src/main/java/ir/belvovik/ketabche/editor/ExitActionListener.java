@@ -3,9 +3,9 @@ package ir.belvovik.ketabche.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ForwardSettingsListener implements ActionListener {
+class ExitActionListener implements ActionListener {
     final MainFrame owner;
-    ForwardSettingsListener(MainFrame owner) {
+    ExitActionListener(MainFrame owner) {
         this.owner = owner;
     }
 

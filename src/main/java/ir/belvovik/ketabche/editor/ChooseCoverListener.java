@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forward event to the outer class
  */
-class OuterActionForwarder implements ActionListener {
+class ChooseCoverListener implements ActionListener {
     final BookDetailsDialog dialog;
 
-    OuterActionForwarder(BookDetailsDialog dialog) {
+    ChooseCoverListener(BookDetailsDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -3,11 +3,11 @@ package ir.belvovik.ketabche.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DialogAcceptListener implements ActionListener {
+class SaveDetailsListener implements ActionListener {
 
 		final BookDetailsDialog dialog;
 
-		DialogAcceptListener(BookDetailsDialog dialog) {
+		SaveDetailsListener(BookDetailsDialog dialog) {
 			this.dialog = dialog;
 		}
 

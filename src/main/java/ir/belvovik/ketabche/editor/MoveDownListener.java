@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
 import javax.swing.JPopupMenu;
 
 /**
- * Popup-menu action bound to one node: it calls the owner's moveUp for that node, then closes the
- * menu.
+ * Popup-menu action bound to one node: it calls the owner's moveDown for that node, then closes
+ * the menu.
  */
-class DeleteBookListener implements ActionListener {
+class MoveDownListener implements ActionListener {
     final ListNode book;
     final JPopupMenu menu;
     final TreeEditorPanel owner;
-    DeleteBookListener(TreeEditorPanel owner, ListNode book, JPopupMenu menu) {
+    MoveDownListener(TreeEditorPanel owner, ListNode book, JPopupMenu menu) {
         this.owner = owner;
         this.book = book;
         this.menu = menu;
@@ -23,7 +23,7 @@ class DeleteBookListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.moveUp(book);
+        owner.moveDown(book);
         menu.setVisible(false);
     }
 }

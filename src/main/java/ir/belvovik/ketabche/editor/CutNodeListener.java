@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
 import javax.swing.JPopupMenu;
 
 /**
- * Popup-menu action bound to one node: it calls the owner's moveDown for that node, then closes
- * the menu.
+ * Popup-menu action bound to one node: it calls the owner's cutNode for that node, then closes the
+ * menu.
  */
-class RenameBookListener implements ActionListener {
+class CutNodeListener implements ActionListener {
     final ListNode book;
     final JPopupMenu menu;
     final TreeEditorPanel owner;
-    RenameBookListener(TreeEditorPanel owner, ListNode book, JPopupMenu menu) {
+    CutNodeListener(TreeEditorPanel owner, ListNode book, JPopupMenu menu) {
         this.owner = owner;
         this.book = book;
         this.menu = menu;
@@ -23,7 +23,7 @@ class RenameBookListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.moveDown(book);
+        owner.cutNode(book);
         menu.setVisible(false);
     }
 }
