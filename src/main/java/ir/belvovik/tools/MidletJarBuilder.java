@@ -76,21 +76,21 @@ public class MidletJarBuilder {
             selfArchive = new ArchiveWriter(new EncodingOutputStream());
         }
         if(selfArchive != null) {
-        	ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        	newMf.write(bo);
-        	bo.flush();
-        	selfArchive.add(new ArchiveEntry("META-INF/MANIFEST.MF",bo.toByteArray()));
+        	ByteArrayOutputStream manifestBytes = new ByteArrayOutputStream();
+        	newMf.write(manifestBytes);
+        	manifestBytes.flush();
+        	selfArchive.add(new ArchiveEntry("META-INF/MANIFEST.MF",manifestBytes.toByteArray()));
         }
-        ZipEntry je;
-        while ((je = jarIn.getNextEntry()) != null) {
-            if (!je.isDirectory()) {
+        ZipEntry entry;
+        while ((entry = jarIn.getNextEntry()) != null) {
+            if (!entry.isDirectory()) {
                 ByteArrayOutputStream entryStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[512];
-                int e;
-                while ((e = jarIn.read(buffer, 0, buffer.length)) != -1) {
-                    entryStream.write(buffer, 0, e);
+                int read;
+                while ((read = jarIn.read(buffer, 0, buffer.length)) != -1) {
+                    entryStream.write(buffer, 0, read);
                 }
-                String path = je.getName();
+                String path = entry.getName();
                 // A resource file with the same path, with or without a leading slash, replaces
                 // the input entry.
                 if(!resourceFiles.containsKey(path) && !resourceFiles.containsKey("/" + path))
@@ -114,14 +114,14 @@ public class MidletJarBuilder {
             }
         }
         if(zipMode) {
-        	for(String rf:(Set<String>)resourceFiles.keySet())
+        	for(String resourcePath:(Set<String>)resourceFiles.keySet())
         	{
-        		String selfPath = rf;
+        		String selfPath = resourcePath;
         		if(selfPath.startsWith("/"))
         			selfPath = selfPath.substring(1);        		
         		
-        		if(rf.endsWith(".class") || rf.contains("META-INF"))
-        			selfArchive.add(new ArchiveEntry(selfPath,(byte[])resourceFiles.get(rf)));
+        		if(resourcePath.endsWith(".class") || resourcePath.contains("META-INF"))
+        			selfArchive.add(new ArchiveEntry(selfPath,(byte[])resourceFiles.get(resourcePath)));
         		else
         			selfArchive.add(new ArchiveEntry(selfPath,new byte[0]));
         	}
@@ -191,7 +191,7 @@ public class MidletJarBuilder {
         // With MIDlet-Name set, each MIDlet-n from 1 up to the first gap becomes
         // "name,icon,class". Every entry needs at least three comma fields. For example, "Game,
         // /i.png, a.Main" with name "Pro" becomes "Pro,/i.png,a.Main".
-        if ((String) descriptorAttributes.get("MIDlet-Name") != null) {
+        if (descriptorAttributes.get("MIDlet-Name") != null) {
             int i = 1;
             while (true) {
                 String midletProperty = "MIDlet-" + i;
@@ -255,14 +255,14 @@ public class MidletJarBuilder {
         nmf.getMainAttributes().put(new Name("MIDlet-Vendor"), (value == null) ? "Vendor" : value);
         value = mf.getMainAttributes().get(new Name("MIDlet-Name"));
         if (descriptorAttributes.get("MIDlet-Name") != null) {
-            value = ((String) descriptorAttributes.get("MIDlet-Name")).toString();
+            value = (String) descriptorAttributes.get("MIDlet-Name");
         }
         nmf.getMainAttributes().put(new Name("MIDlet-Name"), (value == null) ? "Name" : value);
 
         // The first field of each MIDlet-n becomes MIDlet-Name, or the jar URL when no name is
         // set.
         if (descriptorAttributes.get("MIDlet-Name") != null) {
-            midletJar = ((String) descriptorAttributes.get("MIDlet-Name")).toString();
+            midletJar = (String) descriptorAttributes.get("MIDlet-Name");
         }
         int i = 1;
         while (true) {
@@ -302,10 +302,9 @@ public class MidletJarBuilder {
         }
         JarEntry jarEntry = new JarEntry(path);
         jos.putNextEntry(jarEntry);
-        byte[] buffy = bytes;
-        int len = buffy.length;
-        crc.update(buffy, 0, len);
-        jos.write(buffy, 0, len);
+        int len = bytes.length;
+        crc.update(bytes, 0, len);
+        jos.write(bytes, 0, len);
         // Size and CRC are set after the data is written.
         jarEntry.setCrc(crc.getValue());
         jarEntry.setSize(len);
@@ -382,7 +381,7 @@ public class MidletJarBuilder {
                 fis = new FileInputStream(f);
                 byte[] buffer = new byte[fis.available()];
                 fis.read(buffer);
-                getResourceFiles().put(path.startsWith("/") ? path.substring(1):path, (byte[])buffer);
+                getResourceFiles().put(path.startsWith("/") ? path.substring(1):path, buffer);
             } catch (Exception ex) {
                 logger.log(Level.SEVERE, null, ex);
                 throw new IllegalArgumentException("file can not be read", ex);

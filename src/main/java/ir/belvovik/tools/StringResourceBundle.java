@@ -1,6 +1,7 @@
 package ir.belvovik.tools;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import ir.belvovik.text.StringReplacer;
 
@@ -31,15 +32,14 @@ public class StringResourceBundle extends ResourceBundle {
 			InputStreamReader reader = new InputStreamReader(in,"UTF-8");
 			KXmlParser parser = new KXmlParser();
 			parser.setInput(reader);
-			// Parser events: 1 ends the document, 2 starts a tag.
-			int event = 2;
+			int event = XmlPullParser.START_TAG;
 			// On Linux the Farsi yeh is replaced by the Arabic yeh.
-			boolean fixIri = "lin".equals(getOsKey());
+			boolean replaceFarsiYeh = "lin".equals(getOsKey());
 			
-			// Starting the event at 2 only makes the loop run once before the first next().
-			while (event != 1) {
+			// Starting the event at START_TAG only makes the loop run once before the first next().
+			while (event != XmlPullParser.END_DOCUMENT) {
 				switch(event = parser.next()) {
-					case 2:
+					case XmlPullParser.START_TAG:
 						if("string".equals(parser.getName()))
 						{
 							String name = parser.getAttributeValue("","name");
@@ -56,7 +56,7 @@ public class StringResourceBundle extends ResourceBundle {
 							// the last value.
 							if(name != null && value != null)
 							{
-								if(fixIri)
+								if(replaceFarsiYeh)
 									value=value.replace('\u06cc', '\u064a');
 								
 								messages.put(name,value);
@@ -79,7 +79,7 @@ public class StringResourceBundle extends ResourceBundle {
 	
 	public static String getOsKey()
 	{
-		String osName = System.getProperty("os.name").toLowerCase();;
+		String osName = System.getProperty("os.name").toLowerCase();
 		// "mac" is tested first. Any name that matches neither test becomes "lin".
 		if(osName.indexOf("mac") >= 0)
 		{

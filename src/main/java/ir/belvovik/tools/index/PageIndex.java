@@ -43,7 +43,7 @@ public class PageIndex {
             + "\u064b\u064c\u064d\u064e\u064f\u0650\u0651";
 
     // character order used for sorting
-    private final String delimiters = " \"'`,\u060c-./\\_~" +
+    private final String sortOrder = " \"'`,\u060c-./\\_~" +
             "0123456789" +
 
             "a\u00e4bcdefghijklmno\u00f6pqrs\u00dftu\u00fcvwxyz" +
@@ -165,7 +165,7 @@ public class PageIndex {
         }
 
         // count the known letters
-        int letters = realIndex.replaceAll("[^" + this.chars + "]", "").length();
+        int letters = realIndex.replaceAll("[^" + chars + "]", "").length();
         // don't store words that has less than n characters
         if (letters < minLetters) {
             // Example: "a-b" filters to "ab", two letters, and is dropped while minLetters is 3.
@@ -221,10 +221,10 @@ public class PageIndex {
     /**
      * Builds the paged index: page numbers and the "i", "INDEX" and "CHARS" keys mapped to their encoded bytes.
      *
-     * @param inputEncode charset used to encode the output
+     * @param encoding charset used to encode the output
      * @return the encoded pages and index data
      */
-    public HashMap buildIndex(String inputEncode) throws UnsupportedEncodingException {
+    public HashMap buildIndex(String encoding) throws UnsupportedEncodingException {
         // Values of 20 * 1024 characters or more are left out of the pages.
         List keys = new ArrayList();
 
@@ -265,7 +265,7 @@ public class PageIndex {
             // A page closes after 400 records or at the last key; page names are decimal numbers
             // from "0".
             if (++recordIndex >= 400 || i == keys.size() - 1) {
-                output.put(Integer.toString(pageIndex), pageValue.toString().getBytes(inputEncode));
+                output.put(Integer.toString(pageIndex), pageValue.toString().getBytes(encoding));
 
                 pageIndex++;
                 pageValue.setLength(0);
@@ -289,20 +289,20 @@ public class PageIndex {
         config.append("record_count").append("=").append(keys.size()).append("\n");
         config.append("max_record_size").append("=").append(maxRecordSize).append("\n");
 
-        output.put("i", index.toString().getBytes(inputEncode));
-        output.put("INDEX", config.toString().getBytes(inputEncode));
+        output.put("i", index.toString().getBytes(encoding));
+        output.put("INDEX", config.toString().getBytes(encoding));
 
         StringBuilder charsDefinition = new StringBuilder();
         // Four lines: sort order, indexer characters, then the parallel variant and base strings
         // PersianWordComparator uses.
-        charsDefinition.append(delimiters).append("\n");
+        charsDefinition.append(sortOrder).append("\n");
         charsDefinition.append(chars).append("\n");
         charsDefinition.append("A\u00c4BCDEFGHIJKLMNO\u00d6PQRSTU\u00dcVWXYZ\u06f0\u06f1\u06f2\u06f3\u06f4\u06f5\u06f6\u06f7\u06f8\u06f9\u0622\u0623\u0625\u0626\u064a\u0643")
                 .append("\n");
         charsDefinition.append("a\u00e4bcdefghijklmno\u00f6pqrstu\u00fcvwxyz0123456789\u0627\u0627\u0627\u06cc\u06cc\u06a9")
                 .append("\n");
         if (charsDefinition.length() > 0) {
-            output.put("CHARS", charsDefinition.toString().getBytes(inputEncode));
+            output.put("CHARS", charsDefinition.toString().getBytes(encoding));
         }
 
         return output;

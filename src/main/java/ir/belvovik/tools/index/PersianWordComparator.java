@@ -8,9 +8,9 @@ import java.util.Comparator;
  */
 class PersianWordComparator implements Comparator {
 
-    final PageIndex cache;
-    PersianWordComparator(PageIndex cache) {
-        this.cache = cache;
+    final PageIndex pageIndex;
+    PersianWordComparator(PageIndex pageIndex) {
+        this.pageIndex = pageIndex;
     }
 
     public int compareWords(String o1, String o2) {

@@ -73,7 +73,7 @@ public class EncEncoder extends CharsetEncoder {
             char c = in.get();
             int type = EncDecoder.ED_2BYTE;
             // Chars 0xFF and 0x6FF fall outside both ranges and go to the two-byte zone.
-            if (c < (char) 0xFF) {
+            if (c < 0xFF) {
                 type = EncDecoder.ED_LATIN;
             } else if (c >= 0x600 && c < 0x6FF) {
                 // the decoder rebuilds this zone as 0x600 | low byte
@@ -94,7 +94,7 @@ public class EncEncoder extends CharsetEncoder {
                 in.position(in.position() - 1);
                 return CoderResult.OVERFLOW;
             }
-            buffer[pendingCount] = (int) c;
+            buffer[pendingCount] = c;
             pendingCount++;
         }
         // Each call closes its run, so chars split across calls form separate runs.

@@ -20,13 +20,13 @@ import ir.belvovik.tools.encoding.WrappingOutputStream;
  */
 public class PackWriter extends ItemStore {
     private int packetSize, indexSize;
-    private WrappingOutputStream streamFilter2;
+    private WrappingOutputStream indexFilter;
 
     public PackWriter() {
     }
 
-    public PackWriter(WrappingOutputStream streamFilter2) {
-        this.streamFilter2 = streamFilter2;
+    public PackWriter(WrappingOutputStream indexFilter) {
+        this.indexFilter = indexFilter;
     }
 
     @Override
@@ -65,8 +65,8 @@ public class PackWriter extends ItemStore {
         Object[] objects;
         // Items are written back to back, so one can run on into the next page. Each entry records
         // only its start page and offset.
-        for (Object finalName1 : sortedNames) {
-            finalName = (String) finalName1;
+        for (Object sortedName : sortedNames) {
+            finalName = (String) sortedName;
             key = Integer.toString(pageNumber);
             objects = (Object[]) items.get(finalName);
             data = (byte[]) objects[1];
@@ -95,11 +95,11 @@ public class PackWriter extends ItemStore {
         return packets;
     }
 
-    private void writeIndexAndPages(HashMap packets, List list, int pageNumsb) throws IOException {
+    private void writeIndexAndPages(HashMap packets, List list, int pageCount) throws IOException {
         ByteArrayOutputStream indexWriter = new ByteArrayOutputStream();
-        // Only INDEX and the "i" list go through streamFilter2. The "i<n>" record pages are plain
+        // Only INDEX and the "i" list go through indexFilter. The "i<n>" record pages are plain
         // UTF-8.
-        OutputStreamWriter out = new OutputStreamWriter(streamFilter2 == null ? indexWriter : streamFilter2.setSink(indexWriter), "UTF-8");
+        OutputStreamWriter out = new OutputStreamWriter(indexFilter == null ? indexWriter : indexFilter.setSink(indexWriter), "UTF-8");
         try {
             // This is ceiling division: 250 records with indexSize 100 give 3 index pages.
             int indexNumber = (list.size() / indexSize) + (list.size() % indexSize == 0 ? 0 : 1);
@@ -109,7 +109,7 @@ public class PackWriter extends ItemStore {
             properties.put("record_count", Integer.toString(list.size()));
             properties.put("index_size", Integer.toString(indexSize));
             properties.put("index_number", Integer.toString(indexNumber));
-            properties.put("page_number", Integer.toString(pageNumsb));
+            properties.put("page_number", Integer.toString(pageCount));
             // Attributes override fixed keys of the same name; null values are skipped.
             if (getAttributes() != null) {
                 for (String key : (Set<String>) getAttributes().keySet()) {
@@ -129,11 +129,11 @@ public class PackWriter extends ItemStore {
             indexWriter.close();
         }
         ByteArrayOutputStream indexOs = new ByteArrayOutputStream();
-        OutputStreamWriter osw = new OutputStreamWriter(streamFilter2 == null ? indexOs : streamFilter2.setSink(indexOs), "UTF-8");
+        OutputStreamWriter osw = new OutputStreamWriter(indexFilter == null ? indexOs : indexFilter.setSink(indexOs), "UTF-8");
         BufferedWriter writer = new BufferedWriter(osw);
         ByteArrayOutputStream recordWriter = new ByteArrayOutputStream();
         OutputStreamWriter rwOsw = new OutputStreamWriter(recordWriter, "UTF-8");
-        BufferedWriter rwBufW = new BufferedWriter(rwOsw);
+        BufferedWriter recordOut = new BufferedWriter(rwOsw);
         // count starts at 1 so that after record i it equals the number of records in the current
         // index page.
         int firstIndex = 0, pageNo = 0, count = 1;
@@ -141,24 +141,24 @@ public class PackWriter extends ItemStore {
             PackEntry entry = (PackEntry) list.get(i);
             // Line format: name, coded page, coded offset, coded size, then slots from 2 on.
             // Output stops once no later slot is non-empty.
-            rwBufW.write(entry.data[0].toString());
-            rwBufW.write('\t');
-            rwBufW.write(Integer.toString(encodeIndex(Integer.parseInt(entry.name))));
-            rwBufW.write('\t');
-            rwBufW.write(Integer.toString(encodeSize(entry.offset)));
-            rwBufW.write('\t');
-            rwBufW.write(Integer.toString(encodeSize(entry.getSize())));
+            recordOut.write(entry.data[0].toString());
+            recordOut.write('\t');
+            recordOut.write(Integer.toString(encodeIndex(Integer.parseInt(entry.name))));
+            recordOut.write('\t');
+            recordOut.write(Integer.toString(encodeSize(entry.offset)));
+            recordOut.write('\t');
+            recordOut.write(Integer.toString(encodeSize(entry.getSize())));
             // Slot 3 is always null, so it becomes an empty field only when a later attribute
             // follows.
             for (int j = 2; j < entry.data.length; j++) {
                 if (!hasValueFrom(entry.data, j)) {
                     break;
                 }
-                String relPath = (String) entry.data[j];
-                rwBufW.write('\t');
-                rwBufW.write(relPath == null ? "" : relPath);
+                String field = (String) entry.data[j];
+                recordOut.write('\t');
+                recordOut.write(field == null ? "" : field);
             }
-            rwBufW.newLine();
+            recordOut.newLine();
             // Each index page adds one line to "i" with its first name and page number. Names are
             // sorted, so "i" can be searched for the right page.
             if (count == indexSize || i == list.size() - 1) {
@@ -167,7 +167,7 @@ public class PackWriter extends ItemStore {
                 writer.write(Integer.toString(pageNo));
                 writer.newLine();
                 firstIndex = i + 1;
-                rwBufW.flush();
+                recordOut.flush();
                 packets.put("i" + (pageNo++), recordWriter.toByteArray());
                 recordWriter.reset();
                 count = 0;
@@ -196,8 +196,8 @@ public class PackWriter extends ItemStore {
     /**
      * True if any slot from the given index onward has a non-empty string form.
      */
-    private boolean hasValueFrom(Object[] data, int items) {
-        for (int i = items; i < data.length; i++) {
+    private boolean hasValueFrom(Object[] data, int start) {
+        for (int i = start; i < data.length; i++) {
             if (data[i] != null && data[i].toString().length() > 0) {
                 return true;
             }
