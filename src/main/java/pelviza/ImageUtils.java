@@ -23,15 +23,15 @@ public class ImageUtils {
         }
         w -= target.getInsets().left + target.getInsets().right;
         h -= target.getInsets().top + target.getInsets().bottom;
-        double r1 = ((double) icon.getIconWidth()) / w;
-        double r2 = ((double) icon.getIconHeight()) / h;
+        double widthRatio = ((double) icon.getIconWidth()) / w;
+        double heightRatio = ((double) icon.getIconHeight()) / h;
         // Only shrinks, and keeps the aspect ratio. For example, 800x600 in a 400x400 area gives a
         // ratio of 2 and a 400x300 result. Icons that already fit come back unchanged.
-        if (r1 > 1.0 || r2 > 1.0) {
-            double rel = Math.max(r1, r2);
-            w = (int) (icon.getIconWidth() / rel);
-            h = (int) (icon.getIconHeight() / rel);
-            if (rel > 0) {
+        if (widthRatio > 1.0 || heightRatio > 1.0) {
+            double ratio = Math.max(widthRatio, heightRatio);
+            w = (int) (icon.getIconWidth() / ratio);
+            h = (int) (icon.getIconHeight() / ratio);
+            if (ratio > 0) {
                 // A scaled side of 0 falls back to the original side.
                 icon = new ImageIcon(icon.getImage().getScaledInstance(w > 0 ? w : icon.getIconWidth(), h > 0 ? h : icon.getIconHeight(), Image.SCALE_SMOOTH));
             }

@@ -47,11 +47,11 @@ public abstract class BackgroundTask {
 	 */
 	public BackgroundTask() {
 
-		Runnable cr = new SuccessRunnable(this);
-		Runnable er = new FailureRunnable(this);
-		TaskRunnable tr = new TaskRunnable(this, er, cr);
-		Thread t = new Thread(tr);
-		threadHolder = new ThreadHolder(t);
+		Runnable successTask = new SuccessRunnable(this);
+		Runnable failureTask = new FailureRunnable(this);
+		TaskRunnable taskRunnable = new TaskRunnable(this, failureTask, successTask);
+		Thread thread = new Thread(taskRunnable);
+		threadHolder = new ThreadHolder(thread);
 
 	}
 
@@ -62,8 +62,8 @@ public abstract class BackgroundTask {
 	public void start() {
 		// Calling this again while the thread is still running makes Thread.start throw
 		// IllegalThreadStateException.
-		Thread t = threadHolder.getThread();
-		if (t != null)
-			t.start();
+		Thread thread = threadHolder.getThread();
+		if (thread != null)
+			thread.start();
 	}
 }

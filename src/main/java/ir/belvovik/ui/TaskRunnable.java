@@ -13,10 +13,10 @@ class TaskRunnable implements Runnable {
 	final Runnable failureTask;
 	final Runnable successTask;
 
-	TaskRunnable(BackgroundTask tk, Runnable er, Runnable cr) {
-		task = tk;
-		failureTask = er;
-		successTask = cr;
+	TaskRunnable(BackgroundTask task, Runnable failureTask, Runnable successTask) {
+		this.task = task;
+		this.failureTask = failureTask;
+		this.successTask = successTask;
 	}
 
 	@Override

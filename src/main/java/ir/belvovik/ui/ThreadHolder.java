@@ -4,16 +4,16 @@ package ir.belvovik.ui;
  * Synchronized because the task thread clears it while other threads call start.
  */
 class ThreadHolder {
-	 private Thread t;
+	 private Thread thread;
 
-	 ThreadHolder(Thread t) {
-	 this.t = t; }
+	 ThreadHolder(Thread thread) {
+	 this.thread = thread; }
 
 	 synchronized Thread getThread() { 
-		 return t;
+		 return thread;
 	 }
 
 	 synchronized void clearThread() {
-		 t = null;
+		 thread = null;
  	 }
 }

@@ -169,7 +169,7 @@ public class CustomEditor extends JPanel implements TagEditor{
 	}
 
 	@Override
-	public boolean supporTag(Tag tag) {
+	public boolean supportsTag(Tag tag) {
 		// Accepts every tag, so this editor can serve any tag with no dedicated editor.
 		return true;
 	}

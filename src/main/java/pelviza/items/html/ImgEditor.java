@@ -48,7 +48,7 @@ public class ImgEditor extends JPanel implements TagEditor{
 	}
 
 	private void buildUi(){
-		Localizer x=Localizer.getInstance();
+		Localizer localizer=Localizer.getInstance();
 		topPanel=new JPanel();
 		imageLabel=new JLabel();
 		imageBox=new JComboBox();
@@ -56,7 +56,7 @@ public class ImgEditor extends JPanel implements TagEditor{
 
 		setLayout(new BorderLayout());
 		topPanel.setLayout(new BoxLayout(topPanel, BoxLayout.LINE_AXIS));
-		imageLabel.setText(x.getString("image")+":");
+		imageLabel.setText(localizer.getString("image")+":");
 		topPanel.add(imageLabel);
 
 		imageBox.addItemListener(new ItemListener(){
@@ -71,8 +71,8 @@ public class ImgEditor extends JPanel implements TagEditor{
 		});
 		topPanel.add(imageBox);
 
-		manageButton.setIcon(x.loadIcon(null,"Images"));
-		manageButton.setToolTipText(x.getString("image_manager"));
+		manageButton.setIcon(localizer.loadIcon(null,"Images"));
+		manageButton.setToolTipText(localizer.getString("image_manager"));
 		manageButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt) {
 				openImageManager(evt);
@@ -95,7 +95,7 @@ public class ImgEditor extends JPanel implements TagEditor{
 	}
 
 	@Override
-	public boolean supporTag(Tag tag) {
+	public boolean supportsTag(Tag tag) {
 		return "img".equals(tag.name);
 	}
 
@@ -104,18 +104,18 @@ public class ImgEditor extends JPanel implements TagEditor{
 	 * the manager's selection, picking up any images changed there.
 	 */
 	private void openImageManager(ActionEvent evt) {
-		ImagePanel imangePanel=new ImagePanel();
-		imangePanel.setImageStore(resources);
-		imangePanel.selectName((String) imageBox.getSelectedItem());
+		ImagePanel imagePanel=new ImagePanel();
+		imagePanel.setImageStore(resources);
+		imagePanel.selectName((String) imageBox.getSelectedItem());
 		JDialog window=new JDialog((JDialog)null,true);
 		window.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-		window.setMinimumSize(imangePanel.getPreferredSize());
+		window.setMinimumSize(imagePanel.getPreferredSize());
 		window.setLayout(new BorderLayout());
-		window.add(imangePanel,BorderLayout.CENTER);
+		window.add(imagePanel,BorderLayout.CENTER);
 		window.setTitle(Localizer.getInstance().getString("image_manager"));
 		window.setLocationByPlatform(true);
 		window.setVisible(true);
-		populateImages(imangePanel.getSelectedName());
+		populateImages(imagePanel.getSelectedName());
 	}
 
 	@Override

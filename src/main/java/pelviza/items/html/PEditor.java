@@ -38,7 +38,7 @@ public class PEditor extends JPanel implements TagEditor{
 	}
 
 	private void buildUi() {
-		Localizer x=Localizer.getInstance();
+		Localizer localizer=Localizer.getInstance();
 		scroll=new JScrollPane();
 		textArea=new JTextArea();
 		optionsPanel=new JPanel();
@@ -52,7 +52,7 @@ public class PEditor extends JPanel implements TagEditor{
 
 		add(scroll, BorderLayout.CENTER);
 		optionsPanel.setLayout(new BoxLayout(optionsPanel, BoxLayout.LINE_AXIS));
-		titleLabel.setText(x.getString("title")+":");
+		titleLabel.setText(localizer.getString("title")+":");
 		optionsPanel.add(titleLabel);
 		add(optionsPanel,BorderLayout.PAGE_START);
 	}
@@ -63,7 +63,7 @@ public class PEditor extends JPanel implements TagEditor{
 	}
 
 	@Override
-	public boolean supporTag(Tag tag) {
+	public boolean supportsTag(Tag tag) {
 		return "p".equals(tag.name);
 	}
 

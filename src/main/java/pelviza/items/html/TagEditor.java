@@ -10,7 +10,7 @@ public interface TagEditor{
 	String getTypeName();
 	
 	/**Determines whether or not the specified tag is supported**/
-	boolean supporTag(Tag tag);
+	boolean supportsTag(Tag tag);
 	
 	/**
 	 * Binds the tag that later fireChange calls update in place.

@@ -10,8 +10,8 @@ class TagListCopyListener implements ActionListener {
 
 	final TagListEditor owner;
 
-	TagListCopyListener(TagListEditor ae) {
-		owner = ae;
+	TagListCopyListener(TagListEditor owner) {
+		this.owner = owner;
 	}
 
 	@Override

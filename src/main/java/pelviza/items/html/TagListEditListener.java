@@ -10,8 +10,8 @@ class TagListEditListener implements ActionListener {
 
 	final TagListEditor owner;
 
-	TagListEditListener(TagListEditor ae) {
-		owner = ae;
+	TagListEditListener(TagListEditor owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public class TagListEditor extends JPanel {
 		if (tag != null) {
 			TagEditor[] editors = { new PEditor(), new ImgEditor(), new CustomEditor() };
 			for (TagEditor editor : editors) {
-				if (editor.supporTag(tag)) {
+				if (editor.supportsTag(tag)) {
 					editor.setContentSource(source);
 					editor.setTag(tag);
 					currentEditor = editor;
@@ -166,7 +166,7 @@ public class TagListEditor extends JPanel {
 	/**
 	 * Reloads the editor from the selected tag, dropping edits not yet applied.
 	 */
-	void refreshEiitor(ActionEvent evt) {
+	void refreshEditor(ActionEvent evt) {
 		showEditor((Tag) tagList.getSelectedValue());
 	}
 

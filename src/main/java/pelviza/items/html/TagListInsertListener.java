@@ -13,9 +13,9 @@ class TagListInsertListener implements ActionListener {
 	final Tag tag;
 	final TagListEditor owner;
 
-	TagListInsertListener(TagListEditor ae, Tag item) {
-		this.owner = ae;
-		tag = item;
+	TagListInsertListener(TagListEditor owner, Tag tag) {
+		this.owner = owner;
+		this.tag = tag;
 	}
 
 	@Override

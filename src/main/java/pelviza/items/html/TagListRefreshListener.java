@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button actions to the owner's refreshEiitor method.
+ * Forwards button actions to the owner's refreshEditor method.
  */
 class TagListRefreshListener implements ActionListener {
 
 	final TagListEditor owner;
 
-	TagListRefreshListener(TagListEditor ae) {
-		owner = ae;
+	TagListRefreshListener(TagListEditor owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		owner.refreshEiitor(evt);
+		owner.refreshEditor(evt);
 	}
 }

@@ -10,8 +10,8 @@ class TagListRemoveListener implements ActionListener {
 
 	final TagListEditor owner;
 
-	TagListRemoveListener(TagListEditor ae) {
-		owner = ae;
+	TagListRemoveListener(TagListEditor owner) {
+		this.owner = owner;
 	}
 
 	@Override

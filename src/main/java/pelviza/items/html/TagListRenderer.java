@@ -13,8 +13,8 @@ import javax.swing.JList;
 class TagListRenderer extends DefaultListCellRenderer {
 	final TagListEditor owner;
 
-	TagListRenderer(TagListEditor ae) {
-		owner = ae;
+	TagListRenderer(TagListEditor owner) {
+		this.owner = owner;
 	}
 
 	@Override

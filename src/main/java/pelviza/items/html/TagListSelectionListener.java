@@ -10,8 +10,8 @@ class TagListSelectionListener implements ListSelectionListener {
 
 	final TagListEditor owner;
 
-	TagListSelectionListener(TagListEditor ae) {
-		owner = ae;
+	TagListSelectionListener(TagListEditor owner) {
+		this.owner = owner;
 	}
 
 	@Override
