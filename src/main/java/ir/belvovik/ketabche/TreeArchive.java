@@ -197,12 +197,12 @@ public class TreeArchive
 
    private void appendNode(StringBuffer text, ListNode node, String prefix)
    {
-      String prefix2 = "\t" + prefix;
+      String childPrefix = "\t" + prefix;
       text.append(prefix).append("<node>").append("\n");
-      text.append(prefix2).append("<title>").append(StringReplacer.escapeXml(node.getTitle())).append("</title>").append("\n");
-      text.append(prefix2).append("<text>").append(StringReplacer.escapeXml(node.getDescription())).append("</text>").append("\n");
+      text.append(childPrefix).append("<title>").append(StringReplacer.escapeXml(node.getTitle())).append("</title>").append("\n");
+      text.append(childPrefix).append("<text>").append(StringReplacer.escapeXml(node.getDescription())).append("</text>").append("\n");
       for(int i=0; i<node.getChildCount(); i++)
-         appendNode(text, (ListNode)node.getChildAt(i), prefix2);
+         appendNode(text, (ListNode)node.getChildAt(i), childPrefix);
       text.append(prefix).append("</node>").append("\n");
    }
 
