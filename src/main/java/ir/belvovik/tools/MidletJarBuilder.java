@@ -24,6 +24,7 @@ import java.util.jar.Manifest;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.zip.CRC32;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 
 /**
@@ -68,7 +69,7 @@ public class MidletJarBuilder {
             // Level 0 still writes deflate entries, just without compression.
             jarOS.setLevel(8);
         } else {
-            jarOS.setLevel(0);
+            jarOS.setLevel(Deflater.NO_COMPRESSION);
         }
         ArchiveWriter selfArchive = null;
         // In zip mode a second archive mirrors the jar, starting with the new manifest.
