@@ -101,9 +101,15 @@ public class ExportDialogTest {
                 try (Socket socket = keeping.accept()) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
                     boolean close = false;
+                    int length = 0;
                     for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
                         close |= line.equalsIgnoreCase("Connection: close");
+                        if (line.startsWith("Content-Length: ")) {
+                            length = Integer.parseInt(line.substring(16));
+                        }
                     }
+                    // the whole body is read first, so closing cannot reset the upload
+                    in.skip(length);
                     socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes("ISO-8859-1"));
                     if (!close) {
                         Thread.sleep(60000);
