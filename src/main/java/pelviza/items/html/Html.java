@@ -49,6 +49,8 @@ public class Html implements Item{
 		KXmlSerializer writer=new KXmlSerializer();
 		writer.setOutput(destination);
 		writer.startDocument("UTF-8",true);
+		// Setting the output again makes the serializer write non-ASCII text as character
+		// references, as stored items have it.
 		writer.setOutput(destination);
 		writer.startTag("","html");
 		writer.startTag("","body");

@@ -14,7 +14,7 @@ class SettingsListener implements ActionListener {
      * Each action opens a new LanguageSettingsDialog owned by the frame.
      */
     public void actionPerformed(ActionEvent evt) {
-        LanguageSettingsDialog splash = new LanguageSettingsDialog(owner);
-        splash.setVisible(true);
+        LanguageSettingsDialog dialog = new LanguageSettingsDialog(owner);
+        dialog.setVisible(true);
     }
 }
